@@ -1,0 +1,43 @@
+package rikka.appops;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * ListUpdateCallback that dispatches update events to the given adapter.
+ */
+public final class AdapterListUpdateCallback implements ListUpdateCallback {
+    private final RecyclerView.Adapter mAdapter;
+
+    /**
+     * Creates an AdapterListUpdateCallback that will dispatch update events to the given adapter.
+     *
+     * @param adapter The Adapter to send updates to.
+     */
+    public AdapterListUpdateCallback(RecyclerView.Adapter adapter) {
+        mAdapter = adapter;
+    }
+
+    @Override
+    public void onInserted(int position, int count) {
+        // Forwards the inserted range unchanged to the adapter method of this name.
+        mAdapter.没有钱钱(position, count);
+    }
+
+    @Override
+    public void onRemoved(int position, int count) {
+        // Forwards the removed range unchanged.
+        mAdapter.为什么会这样呢(position, count);
+    }
+
+    @Override
+    public void onMoved(int fromPosition, int toPosition) {
+        // Takes a from and to position, not a count.
+        mAdapter.后方鱼雷接近(fromPosition, toPosition);
+    }
+
+    @Override
+    public void onChanged(int position, int count, Object payload) {
+        // The payload is passed through as given, so it may be null.
+        mAdapter.notifyItemRangeChanged(position, count, payload);
+    }
+}

@@ -1,0 +1,54 @@
+package rikka.appops;
+
+import java.util.ArrayList;
+
+import rikka.appops.support.AppOpsHelper;
+import rikka.appops.support.AppOpsManagerCompat;
+
+/**
+ * All ops with their default modes, after a header item and a label for each op name.
+ */
+public class AppOpsEntryList extends ItemAdapter {
+
+    public AppOpsEntryList() {
+        ((ItemTypeRegistry) getTypeProvider())
+                .register(AppOpsManagerCompat.OpEntry.class, AllOpViewHolder.CREATOR)
+                .register(String.class, StringViewHolder.CREATOR)
+                .register(Object.class, AllOpHeaderHolder.CREATOR);
+
+        // First item is the header
+        getDataList().clear();
+        // A bare Object maps to the header holder registered above.
+        getDataList().add(new Object());
+
+        String previousOpName = null;
+        // A throwaway package with no name and uid -1, only used to filter and sort every op.
+        AppOpsManagerCompat.PackageOps tmp = new AppOpsManagerCompat.PackageOps(null, -1, new ArrayList<>());
+        for (int i = 0; i < AppOpsManagerCompat.opCount(); ++i) {
+            AppOpsManagerCompat.OpEntry op = new AppOpsManagerCompat.OpEntry(i, AppOpsManagerCompat.opDefaultMode(i), 0L, 0L, 0);
+            tmp.getOps().add(op);
+        }
+
+        AppOpsHelper.removeUnsupportedOps(tmp);
+        AppOpsHelper.sortOps(tmp);
+
+        for (AppOpsManagerCompat.OpEntry entry : tmp.getOps()) {
+            // A label is added only when the name changes, which relies on sortOps placing equal
+            // names together; names A, A, B give A, op, op, B, op.
+            if (previousOpName == null || !AppOpsHelper.getOpName(entry).equals(previousOpName)) {
+                previousOpName = AppOpsHelper.getOpName(entry);
+                getDataList().add(previousOpName);
+            }
+            getDataList().add(entry);
+        }
+    }
+
+    @Override
+    public ItemTypeProvider createRegistry2() {
+        return createRegistry();
+    }
+
+    public ItemTypeRegistry createRegistry() {
+        return new ItemTypeRegistry();
+    }
+}

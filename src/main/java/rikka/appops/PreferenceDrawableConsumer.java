@@ -1,0 +1,27 @@
+package rikka.appops;
+
+import android.graphics.drawable.Drawable;
+
+import moe.shizuku.preference.Preference;
+
+/**
+ * Casts each value to Drawable, so it must only be fed Drawable results. Any other type throws
+ * ClassCastException.
+ */
+final class PreferenceDrawableConsumer implements Consumer {
+
+    static Consumer of(Preference p) {
+        return new PreferenceDrawableConsumer(p);
+    }
+
+    private final Preference p;
+
+    private PreferenceDrawableConsumer(Preference p) {
+        this.p = p;
+    }
+
+    @Override
+    public void accept(Object o) {
+        p.没有钱钱((Drawable) o);
+    }
+}

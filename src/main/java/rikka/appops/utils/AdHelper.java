@@ -1,0 +1,27 @@
+package rikka.appops.utils;
+
+import android.support.v7.widget.RecyclerView;
+
+import rikka.appops.AppListFragment;
+import rikka.appops.aha;
+import rikka.appops.ahn;
+
+public class AdHelper {
+
+    /**
+     * Always returns the adapter it was given. When ahn.娌 is false, the activity is finished but
+     * the adapter is still returned.
+     */
+    public static RecyclerView.Adapter onCreateAdapter(AppListFragment fragment, RecyclerView.Adapter adapter) {
+        if (!ahn.娌(fragment.getActivity().getPackageManager())) {
+            fragment.getActivity().finish();
+        }
+        return adapter;
+    }
+
+    /**
+     * Intentionally empty.
+     */
+    public static void onResume(AppListFragment fragment, aha adView) {
+    }
+}
