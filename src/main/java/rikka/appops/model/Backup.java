@@ -79,13 +79,15 @@ public class Backup implements Parcelable {
             return false;
         }
         try {
-            // Iterates a copy because entries are removed from ops inside the loop.
-            List<PackageOps> ops2 = new ArrayList<>(ops);
-            for (PackageOps packageOps : ops2) {
+            // Walks backwards because entries are removed from ops, and from the parallel
+            // fallbackName, inside the loop.
+            for (int i = ops.size() - 1; i >= 0; i--) {
+                PackageOps packageOps = ops.get(i);
                 String packageName = packageOps.getPackageName();
                 // system packages are never restored
                 if ("android".equals(packageName) || "media".equals(packageName) || "audioserver".equals(packageName) || "cameraserver".equals(packageName)) {
-                    ops.remove(packageOps);
+                    ops.remove(i);
+                    fallbackName.remove(i);
                 } else {
                     // map op codes stored by name to the codes of this device, dropping unknown ones
                     List<OpEntry> entries = new ArrayList<>(packageOps.getOps());
@@ -100,7 +102,8 @@ public class Backup implements Parcelable {
                     }
                     AppOpsHelper.sortOps(packageOps);
                     if (packageOps.getOps().isEmpty()) {
-                        ops.remove(packageOps);
+                        ops.remove(i);
+                        fallbackName.remove(i);
                     }
                 }
             }

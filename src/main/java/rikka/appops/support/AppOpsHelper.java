@@ -14,8 +14,8 @@ import java.util.Collections;
 import java.util.List;
 
 import rikka.appops.FontFeatures;
-import rikka.appops.ArrayUtils;
-import rikka.appops.PackageInfoUtils;
+import rikka.appops.utils.ArrayUtils;
+import rikka.appops.utils.PackageInfoUtils;
 import rikka.appops.pro.R;
 
 public class AppOpsHelper {
@@ -436,8 +436,8 @@ public class AppOpsHelper {
     }
 
     public static void applyPackageInfo(AppOpsManagerCompat.PackageOps packageOps, PackageInfo packageInfo) {
-        boolean read = PackageInfoUtils.requestsPermission(packageInfo, "android.permission.READ_EXTERNAL_STORAGE");
-        boolean write = PackageInfoUtils.requestsPermission(packageInfo, "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean read = PackageInfoUtils.containsPermission(packageInfo, "android.permission.READ_EXTERNAL_STORAGE");
+        boolean write = PackageInfoUtils.containsPermission(packageInfo, "android.permission.WRITE_EXTERNAL_STORAGE");
         applyPermissions(packageOps, packageInfo.requestedPermissions, read, write);
     }
 

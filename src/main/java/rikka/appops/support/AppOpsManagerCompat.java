@@ -249,7 +249,7 @@ public class AppOpsManagerCompat {
      */
     public static boolean probeOpsService() {
         try {
-            sAppOpsManager.getOpsForPackage(android.os.Process.myUid(), "rikka.appops.pro", null);
+            sAppOpsManager.getOpsForPackage(android.os.Process.myUid(), "rikka.appops.pro", (int[]) null);
             return true;
         } catch (Throwable error) {
             return false;

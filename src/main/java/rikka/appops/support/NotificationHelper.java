@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rikka.appops.BitmapUtils;
-import rikka.appops.UserHandles;
+import rikka.appops.utils.UserHandleUtils;
 import rikka.appops.pro.R;
 
 public class NotificationHelper {
@@ -42,7 +42,7 @@ public class NotificationHelper {
 
     public static int getUniqueId(String packageName, UserHandle userHandle) {
         // User 0 and "pkg" give the key "0pkg". The key's hashCode is the first id tried.
-        final String key = UserHandles.getUserId(userHandle) + packageName;
+        final String key = UserHandleUtils.getIdentifier(userHandle) + packageName;
         if (!uniqueIds.containsKey(key)) {
             uniqueIds.put(key, findFreeId(key.hashCode()));
             Log.d("UniqueId", "generate id " + uniqueIds.get(key) + " for " + key);

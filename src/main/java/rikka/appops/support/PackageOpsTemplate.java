@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rikka.appops.IntListUtils;
-import rikka.appops.PackageInfoUtils;
+import rikka.appops.utils.PackageInfoUtils;
 import rikka.appops.support.AppOpsManagerCompat.OpEntry;
 import rikka.appops.support.AppOpsManagerCompat.PackageOps;
 
@@ -134,7 +134,7 @@ public class PackageOpsTemplate {
 
             // Ops whose permission the package does not request are dropped. Kept anyway: ops with
             // no permission while template_skip_check is on, and RUN_IN_BACKGROUND always.
-            if (!PackageInfoUtils.requestsPermission(packageInfo, perm)) {
+            if (!PackageInfoUtils.containsPermission(packageInfo, perm)) {
                 if (perm == null && SettingsPrefs.getBoolean("template_skip_check", false)) {
                     continue;
                 }

@@ -92,7 +92,7 @@ public class ShizukuCompat {
                 for (UserInfo userInfo : userInfoList) {
                     // Users for which isOtherUser is true are skipped. The result can therefore
                     // include only this app's own user and managed profiles.
-                    if (UserHelper.isOtherUser(userInfo.id)) {
+                    if (userInfo.id != Constants.getCurrentUserId() && !userInfo.isManagedProfile()) {
                         continue;
                     }
 

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import rikka.appops.ads;
+import rikka.appops.AppSettings;
 import rikka.appops.support.ShizukuCompat;
-import rikka.appops.support.UserHelper;
+import rikka.appops.support.Constants;
 
 @SuppressWarnings("WeakerAccess")
 public class PackageManagerUtils {
@@ -25,12 +25,12 @@ public class PackageManagerUtils {
      * user is checked.
      */
     public static List<Integer> getInstalledUsers(Context context, String packageName) {
-        if (ads.湁閽遍挶() == 3 && ShizukuCompat.isV2()) {
+        if (AppSettings.getImplementation() == 3 && ShizukuCompat.isV2()) {
             return ShizukuCompat.getInstalledUsers(packageName);
         } else {
             List<Integer> users = new ArrayList<>();
-            if (isPackageInstalled(context, packageName, UserHelper.myUserId()))
-                users.add(UserHelper.myUserId());
+            if (isPackageInstalled(context, packageName, Constants.getCurrentUserId()))
+                users.add(Constants.getCurrentUserId());
             return users;
         }
     }
@@ -89,7 +89,7 @@ public class PackageManagerUtils {
     }
 
     public static boolean isPackageEnabled(Context context, String packageName, int user) {
-        if (ads.湁閽遍挶() == 3 && ShizukuCompat.isV2()) {
+        if (AppSettings.getImplementation() == 3 && ShizukuCompat.isV2()) {
             return ShizukuCompat.isPackageEnabled(packageName, user);
         } else {
             try {
@@ -104,7 +104,7 @@ public class PackageManagerUtils {
     }
 
     public static boolean isPackageInstalled(Context context, String packageName, int user) {
-        if (ads.湁閽遍挶() == 3 && ShizukuCompat.isV2()) {
+        if (AppSettings.getImplementation() == 3 && ShizukuCompat.isV2()) {
             return ShizukuCompat.isPackageInstalled(packageName, user);
         } else {
             try {

@@ -4,10 +4,10 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
-import rikka.appops.abd;
-import rikka.appops.xg;
-import rikka.appops.xw;
-import rikka.appops.yn;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxUtils {
 
@@ -17,9 +17,9 @@ public class RxUtils {
      */
     public static <T> T blockingCall(Callable<T> callable) throws Exception {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            return xw.娌(callable)
-                    .湁閽遍挶(abd.娌())
-                    .娌();
+            return Single.fromCallable(callable)
+                    .subscribeOn(Schedulers.io())
+                    .blockingGet();
         } else {
             return callable.call();
         }
@@ -28,14 +28,14 @@ public class RxUtils {
     /**
      * Failures are returned, not thrown. null means the action completed.
      */
-    public static Throwable blockingCall(yn action) {
+    public static Throwable blockingCall(Action action) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            return xg.娌(action)
-                    .湁閽遍挶(abd.娌())
-                    .娌();
+            return Completable.fromAction(action)
+                    .subscribeOn(Schedulers.io())
+                    .blockingGet();
         } else {
             try {
-                action.娌();
+                action.run();
                 return null;
             } catch (Throwable throwable) {
                 return throwable;

@@ -15,9 +15,9 @@ import com.crashlytics.android.Crashlytics;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-import rikka.appops.ahp;
-import rikka.appops.d;
-import rikka.appops.support.UserHelper;
+import rikka.appops.plugin.IPluginService;
+import android.support.v4.content.LocalBroadcastManager;
+import rikka.appops.support.Constants;
 
 /**
  * Keeps one process-wide plugin binding in static fields. available() is true only between the
@@ -30,7 +30,7 @@ public class SystemPlugin {
     // Base64-encoded message shown when the plugin permission is not granted
     public static String s;
     public static PluginServiceConnection sServiceConnection;
-    public static ahp service;
+    public static IPluginService service;
     public static boolean available() {
         return service != null;
     }
@@ -45,8 +45,8 @@ public class SystemPlugin {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            SystemPlugin.service = ahp.a.asInterface(service);
-            d.getInstance(mContext).sendBroadcast(new Intent("rikka.appops.pro.action.PLUGIN_CONNECTED"));
+            SystemPlugin.service = IPluginService.Stub.asInterface(service);
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("rikka.appops.pro.action.PLUGIN_CONNECTED"));
         }
 
         @Override
@@ -105,7 +105,7 @@ public class SystemPlugin {
     }
 
     public static boolean installed(Context context) {
-        return PackageManagerUtils.isPackageEnabled(context, PLUGIN_PACKAGE, UserHelper.myUserId());
+        return PackageManagerUtils.isPackageEnabled(context, PLUGIN_PACKAGE, Constants.getCurrentUserId());
     }
 
     /**

@@ -2,7 +2,7 @@ package rikka.appops.utils;
 
 import android.os.UserHandle;
 
-import rikka.appops.support.UserHelper;
+import rikka.appops.support.Constants;
 
 public class UserHandleUtils {
 
@@ -10,7 +10,7 @@ public class UserHandleUtils {
      * A null handle means the calling process's own user.
      */
     public static int getIdentifier(UserHandle userHandle) {
-        if (userHandle == null) return UserHelper.myUserId();
+        if (userHandle == null) return Constants.getCurrentUserId();
         // UserHandle.hashCode() returns the user id
         return userHandle.hashCode();
     }
