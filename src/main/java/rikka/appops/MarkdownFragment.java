@@ -10,7 +10,7 @@ import android.widget.TextView;
 import rikka.appops.pro.R;
 import rikka.appops.support.ImageGetter;
 
-public class MarkdownFragment extends android.support.v4.app.h {
+public class MarkdownFragment extends android.support.v4.app.Fragment {
 
     public static MarkdownFragment newInstance(int res) {
         Bundle args = new Bundle();

@@ -11,7 +11,7 @@ import android.view.View;
 
 import java.util.Objects;
 
-import rikka.appops.support.AppTheme;
+import rikka.appops.support.ThemeHelper;
 
 /**
  * Applies the chosen theme, accent and day/night mode, and recreates itself on resume when any of
@@ -41,26 +41,26 @@ public abstract class ThemedDayNightActivity extends BaseActivity {
         // copies its parent's theme and applies resid unforced, so parent values win.
         if (getParent() == null) {
             theme.applyStyle(resid, true);
-            theme.applyStyle(AppTheme.baseStyle(), true);
-            theme.applyStyle(AppTheme.themeStyle(), true);
+            theme.applyStyle(ThemeHelper.getThemeStyleRes(), true);
+            theme.applyStyle(ThemeHelper.getAccentColorStyleRes(), true);
         } else {
             try {
                 theme.setTo(getParent().getTheme());
             } catch (Exception ignored) {}
             theme.applyStyle(resid ,false);
-            theme.applyStyle(AppTheme.baseStyle(), true);
-            theme.applyStyle(AppTheme.themeStyle(), true);
+            theme.applyStyle(ThemeHelper.getThemeStyleRes(), true);
+            theme.applyStyle(ThemeHelper.getAccentColorStyleRes(), true);
         }
         // super gets baseStyle rather than resid.
-        super.onApplyThemeResource(theme, AppTheme.baseStyle(), first);
+        super.onApplyThemeResource(theme, ThemeHelper.getThemeStyleRes(), first);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Recorded before super.onCreate so onResume compares against the values this instance was
         // built with.
-        appliedTheme = AppTheme.currentTheme();
-        appliedAccent = AppTheme.currentAccent();
+        appliedTheme = ThemeHelper.getTheme();
+        appliedAccent = ThemeHelper.getAccentColor();
 
         super.onCreate(savedInstanceState);
 
@@ -105,8 +105,8 @@ public abstract class ThemedDayNightActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Objects.equals also covers a null theme or accent.
-        if (!Objects.equals(appliedTheme, AppTheme.currentTheme())
-            || !Objects.equals(appliedAccent, AppTheme.currentAccent())
+        if (!Objects.equals(appliedTheme, ThemeHelper.getTheme())
+            || !Objects.equals(appliedAccent, ThemeHelper.getAccentColor())
             || getDayNightHelper().getMode() != DayNightHelper.defaultMode()) {
             recreate();
         }

@@ -14,6 +14,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,15 +27,15 @@ import java.io.FileOutputStream;
  * on screen and writes a PNG of the window.
  * <p>
  * mvn -q test-compile exec:java -Dexec.args="[activity] [--action ACTION] [--extra key=value]..."
+ * (a value "@raw/name" gives that resource's id)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    private static String[] arguments = new String[0];
-
     public static void main(String[] args) {
-        arguments = args;
+        // the test runs in Robolectric's own class loader, so the arguments go by property
+        System.setProperty("start.args", String.join("\n", args));
         Result result = JUnitCore.runClasses(Start.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -43,13 +44,19 @@ public class Start {
     @Test
     public void start() throws Exception {
         String activity = "rikka.appops.MainActivity";
+        String joined = System.getProperty("start.args", "");
+        String[] arguments = joined.isEmpty() ? new String[0] : joined.split("\n");
         Intent intent = new Intent();
         for (int i = 0; i < arguments.length; i++) {
             if (arguments[i].equals("--action")) {
                 intent.setAction(arguments[++i]);
             } else if (arguments[i].equals("--extra")) {
                 String[] pair = arguments[++i].split("=", 2);
-                if (pair[1].matches("-?\\d+")) {
+                if (pair[1].startsWith("@")) {
+                    String[] res = pair[1].substring(1).split("/");
+                    intent.putExtra(pair[0], RuntimeEnvironment.getApplication().getResources()
+                            .getIdentifier(res[1], res[0], "rikka.appops.pro"));
+                } else if (pair[1].matches("-?\\d+")) {
                     intent.putExtra(pair[0], Integer.parseInt(pair[1]));
                 } else if (pair[1].equals("true") || pair[1].equals("false")) {
                     intent.putExtra(pair[0], Boolean.parseBoolean(pair[1]));
