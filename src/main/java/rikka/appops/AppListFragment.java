@@ -145,7 +145,7 @@ public class AppListFragment extends AuthFragment implements moe.shizuku.support
         final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         Observable.fromIterable(new ArrayList<>(adapter.getSelector().getSelected()))
                 .map((Function<AppEntry, AppEntry>) item -> {
-                    AppOpsManagerCompat.PackageOps pkgOps = PackageOpsTemplate.applyTemplateToTarget(item, item.getPackageName()).getTemplate();
+                    AppOpsManagerCompat.PackageOps pkgOps = PackageOpsTemplate.applyTemplateToTarget(item, item.getPackageName()).getOps();
                     AppOpsHelper.applyAppInfo(pkgOps, item);
 
                     localBroadcastManager.sendBroadcast(

@@ -165,7 +165,7 @@ public class DetailActivity extends ThemedDayNightActivity {
                     IntroState.init(getApplicationContext());
                     IntroState.clear();
                     PackageOpsTemplate.TemplateResult result = PackageOpsTemplate.applyTemplateToTarget(appInfo, appInfo.getPackageName());
-                    AppOpsHelper.applyAppInfo(result.getOps2(), appInfo);
+                    AppOpsHelper.applyAppInfo(result.getOps(), appInfo);
 
                     return result;
                 })
@@ -182,7 +182,7 @@ public class DetailActivity extends ThemedDayNightActivity {
 
                             Toast.makeText(DetailActivity.this, getResources().getQuantityString(rikka.appops.pro.R.plurals.template_applied, result.getCount(), result.getCount()), Toast.LENGTH_SHORT).show();
 
-                            updatePackageOps(result.getOps2());
+                            updatePackageOps(result.getOps());
 
                         }, this::logError)
         );

@@ -35,7 +35,7 @@ public class OpEntryViewHolder extends ItemViewHolder<OpEntry> {
         final OpEntry op = getItem();
 
         opDescText.setText(AppOpsHelper.getEntrySummary(context, op, null));
-        opNameText.setText(AppOpsHelper.getEntryLabel(op));
+        opNameText.setText(AppOpsHelper.getOpLabel(op));
         iconView.setImageDrawable(ContextCompat.getDrawable(context, AppOpsHelper.getOpIcon(op)));
 
         // Both lines get the unchanged style on every bind, so a recycled row never keeps a

@@ -212,7 +212,7 @@ public class PermissionListFragment extends AuthFragment {
                     continue;
                 }
                 setPlainText(String.format(Locale.ENGLISH, getString(R.string.working), ++plz, mak));
-                AppOpsManagerCompat.PackageOps packageOps = AppOpsManagerCompat.createPackageOps(packageInfo.applicationInfo.uid, packageInfo.packageName);
+                AppOpsManagerCompat.PackageOps packageOps = AppOpsManagerCompat.getPackageOps(packageInfo.applicationInfo.uid, packageInfo.packageName);
                 AppOpsHelper.applyPackageInfo(packageOps, packageInfo);
                 AppEntry appEntry = AppEntry.create(userId, userHandle, packageInfo, context.getPackageManager());
                 appEntry.packageOps = packageOps;

@@ -25,14 +25,14 @@ public class AppInstalledReceiver extends BroadcastReceiver {
 			case "rikka.appops.intent.action.PACKAGE_ADDED":
 			case Intent.ACTION_PACKAGE_ADDED:
 				UserHandle handle = Process.myUserHandle();
-				context.startService(WorkService.newIntent(context, packageName, handle));
+				context.startService(WorkService.appInstalledIntent(context, packageName, handle));
 				break;
 			case "rikka.appops.intent.action.PACKAGE_REMOVED":
 			case Intent.ACTION_PACKAGE_REMOVED:
 				NotificationManager systemService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 				UserHandle userHandle = Process.myUserHandle();
-				int id = NotificationHelper.getNotificationId(packageName, userHandle);
+				int id = NotificationHelper.getUniqueId(packageName, userHandle);
 
 				systemService.cancel(packageName, id);
 				break;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.os.UserHandle;
 
-import rikka.appops.LauncherAppsHelper;
+import rikka.appops.utils.LauncherAppsUtils;
 
 public class OpenAppReceiver extends BroadcastReceiver {
 
@@ -30,7 +30,7 @@ public class OpenAppReceiver extends BroadcastReceiver {
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(packageName.hashCode());
 
 		if (userHandle != null) {
-			LauncherAppsHelper.startFirstActivity((LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE), packageName, userHandle);
+			LauncherAppsUtils.startMainActivity((LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE), packageName, userHandle);
 		} else {
 			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 			if (launchIntent != null) {

@@ -16,7 +16,7 @@ import android.util.Log;
 import rikka.appops.AppInitializer;
 import rikka.appops.AppOpsApplication;
 import rikka.appops.AppSettings;
-import rikka.appops.UserHandles;
+import rikka.appops.utils.UserHandleUtils;
 import rikka.appops.support.NotificationHelper;
 import rikka.appops.support.SettingsPrefs;
 
@@ -36,8 +36,8 @@ public class LauncherAppsCallbackService extends Service {
 				}
 
 				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager.cancel(NotificationHelper.getNotificationId(packageName, user));
-				Log.d("LauncherAppsCallback", "onPackageRemoved " + packageName + " user: " + UserHandles.getUserId(user));
+				notificationManager.cancel(NotificationHelper.getUniqueId(packageName, user));
+				Log.d("LauncherAppsCallback", "onPackageRemoved " + packageName + " user: " + UserHandleUtils.getIdentifier(user));
 			}
 
 			@Override
@@ -46,8 +46,8 @@ public class LauncherAppsCallbackService extends Service {
 					return;
 				}
 
-				context.startService(WorkService.newIntent(context, packageName, user));
-				Log.d("LauncherAppsCallback", "onPackageAdded " + packageName + " user: " + UserHandles.getUserId(user));
+				context.startService(WorkService.appInstalledIntent(context, packageName, user));
+				Log.d("LauncherAppsCallback", "onPackageAdded " + packageName + " user: " + UserHandleUtils.getIdentifier(user));
 			}
 
 			@Override

@@ -26,9 +26,9 @@ import rikka.appops.AppSettings;
 import rikka.appops.DetailActivity;
 import rikka.appops.MenuHelper;
 import rikka.appops.Pair;
-import rikka.appops.PackageInfoUtils;
+import rikka.appops.utils.PackageInfoUtils;
 import rikka.appops.ResultCallback;
-import rikka.appops.UserHandles;
+import rikka.appops.utils.UserHandleUtils;
 import rikka.appops.StringUtils;
 import rikka.appops.model.Backup;
 import rikka.appops.pro.R;
@@ -154,8 +154,8 @@ public class WorkService extends IntentService {
             PackageOpsTemplate.TemplateResult result = PackageOpsTemplate.applyTemplate(info);
             Log.d("WorkService", "template applied: " + info.packageName);
 
-            if (result.getOps2() != null) {
-                HistoryHelper.saveHistory(result.getOps2().getPackageName(), result.getOps2().getOps());
+            if (result.getOps() != null) {
+                HistoryHelper.saveHistory(result.getOps().getPackageName(), result.getOps().getOps());
             }
         }
     }
@@ -176,7 +176,7 @@ public class WorkService extends IntentService {
         // Overlay packages are skipped. Any failure while looking up the package ends handling
         // with no notification. A null info falls through.
         try {
-            PackageInfo info = IntroState.getPackageInfo(packageName, 0, UserHandles.getUserId(userHandle));
+            PackageInfo info = IntroState.getPackageInfo(packageName, 0, UserHandleUtils.getIdentifier(userHandle));
             if (info != null) {
                 if (PackageInfoUtils.getOverlayTarget(info) != null) {
                     return;
@@ -258,7 +258,7 @@ public class WorkService extends IntentService {
         // setting has been stored as true.
         boolean notify = SettingsPrefs.getBoolean("notify_new_app", false);
 
-        PackageInfo packageInfo = IntroState.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS, UserHandles.getUserId(user));
+        PackageInfo packageInfo = IntroState.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS, UserHandleUtils.getIdentifier(user));
         if (packageInfo == null) {
             return;
         }

@@ -61,7 +61,7 @@ public class AppOpsUtils {
             AppOpsManagerCompat.PackageOps appOps = AppOpsManagerCompat.setPackageOp(appInfo.getUid(), packageName, ops, mode);
             // History is kept only for non-system apps. It records the ops before
             // processPackageOps touches them.
-            if (!appInfo.isSystemPackage()) HistoryHelper.update(packageName, appOps.getOps());
+            if (!appInfo.isSystemPackage()) HistoryHelper.saveHistory(packageName, appOps.getOps());
             AppOpsHelper.processPackageOps(appOps, appInfo);
             return appOps;
         })
