@@ -18,6 +18,10 @@ public class ShizukuServer {
         return token != null;
     }
 
+    public int getVersion() {
+        return 1;
+    }
+
     public boolean isRoot() {
         return root;
     }

@@ -21,6 +21,13 @@ public class RootShell {
         return sAvailable;
     }
 
+    /**
+     * The su version text; empty without root.
+     */
+    public static String version() {
+        return sAvailable ? "stand-in su" : "";
+    }
+
     public static boolean run(String command) {
         if (!sAvailable) {
             return false;

@@ -26,7 +26,7 @@ public class AppItemListModel extends ItemAdapter {
         items = new ArrayList<>();
         source = model;
 
-        ((ItemTypeRegistry) getTypes()).register(PackageEntry.class, PermissionPackageHolder.CREATOR);
+        ((ItemTypeRegistry) getTypes()).register(PackageEntry.class, AppPermissionViewHolder.CREATOR);
 
         filter = new ItemFilter<>(this, new ItemFilter.FilterPredicate<PackageEntry>() {
             @Override

@@ -38,17 +38,28 @@ import rikka.appops.support.LabelHelper;
 import rikka.appops.support.PackageOpsTemplate;
 import rikka.appops.support.Settings;
 import rikka.appops.support.Sorter;
+import rikka.appops.utils.AdHelper;
+
+import moe.shizuku.support.widget.SearchHelper;
+import moe.shizuku.support.widget.WidgetCallback;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists the apps installed for the editing user, with search, multi-selection and batch
  * apply-template or reset actions on the selection.
  */
-public class AppListFragment extends AuthFragment implements moe.shizuku.support.widget.b {
+public class AppListFragment extends AuthFragment implements WidgetCallback {
     private Sorter sorter;
     private LabelHelper labelHelper;
     private HashMap<CharSequence, String> labelCache = new HashMap<>();
     private AppListModel adapter;
-    private moe.shizuku.support.widget.c searchHelper;
+    private SearchHelper searchHelper;
     private Integer userId;
     private ActionMode actionMode;
 
@@ -67,7 +78,7 @@ public class AppListFragment extends AuthFragment implements moe.shizuku.support
                 // several uids. Only the first match is updated.
                 if (item.getPackageName().equals(pkgOps.getPackageName()) && item.getUid() == pkgOps.getUid()) {
                     item.ops = pkgOps;
-                    AppListFragment.this.adapter.updateItem(i, PlaceholderTypes.headerType);
+                    AppListFragment.this.adapter.updateItem(i, PlaceholderTypes.errorType);
                     return;
                 }
             }
@@ -83,7 +94,7 @@ public class AppListFragment extends AuthFragment implements moe.shizuku.support
         // which clears the live selection in onDestroyActionMode.
         Observable.fromIterable(new ArrayList<>(adapter.getSelector().getSelected()))
                 .map((Function<AppEntry, AppEntry>) item -> {
-                    AppOpsManagerCompat.PackageOps pkgOps = AppOpsManagerCompat.fetchOpsForPackage(item.getUid(), item.getPackageName(), item.getOps());
+                    AppOpsManagerCompat.PackageOps pkgOps = AppOpsManagerCompat.resetPackageMode(item.getUid(), item.getPackageName(), item.getUserId());
                     AppOpsHelper.applyAppInfo(pkgOps, item);
 
                     localBroadcastManager.sendBroadcast(
@@ -91,9 +102,9 @@ public class AppListFragment extends AuthFragment implements moe.shizuku.support
                     );
 
                     return item;
-                }).subscribeOn(ioScheduler.create())
-                .observeOn(MainScheduler.create())
-                .subscribe(new ResultObserver<AppEntry>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<AppEntry>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         // onSubscribe runs during subscribe(), so the live selection is still
@@ -105,7 +116,7 @@ public class AppListFragment extends AuthFragment implements moe.shizuku.support
                                 adapter.getItems().add(item);
                             }
                         }
-                        adapter.updateRange(0, adapter.size(), PlaceholderTypes.emptyType);
+                        adapter.updateRange(0, adapter.size(), PlaceholderTypes.headerType);
                     }
 
                     @Override
@@ -152,9 +163,9 @@ public class AppListFragment extends AuthFragment implements moe.shizuku.support
                             new Intent("rikka.appops.pro.action.PACKAGE_OPS_UPDATED").putExtra("rikka.appops.pro.extra.PACKAGE_OPS", pkgOps)
                     );
                     return item;
-                }).subscribeOn(ioScheduler.create())
-                .observeOn(MainScheduler.create())
-                .subscribe(new ResultObserver<AppEntry>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<AppEntry>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         List<AppEntry> selected = adapter.getSelector().getSelected();
@@ -163,7 +174,7 @@ public class AppListFragment extends AuthFragment implements moe.shizuku.support
                                 adapter.getItems().add(item);
                             }
                         }
-                        adapter.updateRange(0, adapter.size(), PlaceholderTypes.emptyType);
+                        adapter.updateRange(0, adapter.size(), PlaceholderTypes.headerType);
                     }
 
                     @Override
@@ -209,7 +220,7 @@ public class AppListFragment extends AuthFragment implements moe.shizuku.support
 
         adapter = new AppListModel();
         listView.setLayoutManager(new LinearLayoutManager(context));
-        listView.setAdapter(ResultHelper.onDone(this, (RecyclerView.Adapter) adapter));
+        listView.setAdapter(AdHelper.onCreateAdapter(this, (RecyclerView.Adapter) adapter));
         listView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         RecyclerViewSetup.setup(listView);
 
@@ -221,7 +232,7 @@ public class AppListFragment extends AuthFragment implements moe.shizuku.support
             checkPrivilegeMode();
         }
 
-        searchHelper = moe.shizuku.support.widget.c.没有钱钱(savedInstanceState, R.id.action_search);
+        searchHelper = SearchHelper.create(savedInstanceState, R.id.action_search);
 
         adapter.getSelector().addListener(new DetailCallback() {
             // Apply and reset set this to false, so that finishing the mode skips the full-range
@@ -236,7 +247,7 @@ public class AppListFragment extends AuthFragment implements moe.shizuku.support
             }
 
             @Override
-            public void onSelectionStarted() {
+            public void onSelectionChanged() {
                 // Only the first selected item starts the action mode. Later selection changes
                 // just refresh the count in the title.
                 if (actionMode == null) {
@@ -278,21 +289,21 @@ public class AppListFragment extends AuthFragment implements moe.shizuku.support
                                     // entry is selected twice.
                                     adapter.getSelector().setAll(false);
                                     adapter.getSelector().getSelected().addAll(adapter.getAllItems());
-                                    adapter.updateRange(0, adapter.size(), PlaceholderTypes.errorType);
+                                    adapter.updateRange(0, adapter.size(), PlaceholderTypes.emptyType);
                                     actionMode.setTitle(String.valueOf(adapter.getSelector().getSelected().size()));
                                     return true;
                                 case R.id.action_select_inverse:
                                     // The inverse is collected before clearing, since isSelected
                                     // reads the current selection.
                                     List<AppEntry> selected = new ArrayList<>();
-                                    for (AppEntry entry : adapter.getAllItems()) {
+                                    for (AppEntry entry : adapter.<AppEntry>getAllItems()) {
                                         if (!adapter.getSelector().isSelected(entry)) {
                                             selected.add(entry);
                                         }
                                     }
                                     adapter.getSelector().setAll(false);
                                     adapter.getSelector().getSelected().addAll(selected);
-                                    adapter.updateRange(0, adapter.size(), PlaceholderTypes.errorType);
+                                    adapter.updateRange(0, adapter.size(), PlaceholderTypes.emptyType);
                                     actionMode.setTitle(String.valueOf(adapter.getSelector().getSelected().size()));
                                     return true;
                                 default:
@@ -319,7 +330,7 @@ public class AppListFragment extends AuthFragment implements moe.shizuku.support
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        searchHelper.没有钱钱(this, menu);
+        searchHelper.attach(this, menu);
     }
 
     @Override
@@ -354,11 +365,6 @@ public class AppListFragment extends AuthFragment implements moe.shizuku.support
     public void onDestroy() {
         super.onDestroy();
         actionMode = null;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(packageOpsReceiver);
     }
 
@@ -425,7 +431,7 @@ public class AppListFragment extends AuthFragment implements moe.shizuku.support
             }
 
             subscriber.onComplete();
-        }).subscribeOn(ioScheduler.create())
+        }).subscribeOn(Schedulers.io())
                 .filter(appItem -> appItem != null)
                 .toList()
                 .map((Function<List<AppEntry>, List<AppEntry>>) list -> {
@@ -484,7 +490,7 @@ public class AppListFragment extends AuthFragment implements moe.shizuku.support
                     }
                     return list;
                 })
-                .observeOn(MainScheduler.create())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         list -> {
                             // The list is kept in the search state so that onActivityCreated can
@@ -501,7 +507,7 @@ public class AppListFragment extends AuthFragment implements moe.shizuku.support
     public void onResume() {
         super.onResume();
 
-        ResultHelper.onDone(this, adapter);
+        AdHelper.onCreateAdapter(this, adapter);
 
         // This reloads when the editing user was changed elsewhere while this screen was paused.
         // userId stays null until it is set in onCreate or restored.
@@ -520,7 +526,7 @@ public class AppListFragment extends AuthFragment implements moe.shizuku.support
             outState.putInt("user_id", userId);
         }
 
-        searchHelper.没有钱钱(outState);
+        searchHelper.saveState(outState);
     }
 
     @Override
@@ -547,18 +553,18 @@ public class AppListFragment extends AuthFragment implements moe.shizuku.support
     }
 
     @Override
-    public void a_(String msg) {
+    public void onMessage(String msg) {
         adapter.getFilter().setQuery(msg);
     }
 
     @Override
-    public void 后方鱼雷接近() {
+    public void onSearchCollapsed() {
         adapter.getFilter().setEnabled(false);
         getActivity().invalidateOptionsMenu();
     }
 
     @Override
-    public void 没有钱钱() {
+    public void onSearchExpanded() {
         adapter.getFilter().setEnabled(true);
     }
 }

@@ -23,6 +23,10 @@ import rikka.appops.support.PermissionGroups.PermissionEntry.PackageEntry;
 import rikka.appops.support.SettingsPrefs;
 import rikka.appops.support.UserInfo;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Lists the apps under one permission entry picked by the "index" argument, and lets several be
  * selected and set to allowed or ignored together.
@@ -46,13 +50,13 @@ public class AppOpsDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // This screen has no refresh or always-shown option, only the detail toggle handled in
         // onOptionsItemSelected.
         menu.findItem(R.id.action_refresh).setVisible(false);
         menu.findItem(R.id.action_always_shown_op).setVisible(false);
         menu.findItem(R.id.action_show_detail).setVisible(true);
-        super.onCreateOptionsMenu(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -82,7 +86,7 @@ public class AppOpsDetailFragment extends BaseFragment {
             private boolean resetOnDestroy = true;
 
             @Override
-            public void onSelectionStart() {
+            public void onSelectionChanged() {
                 // Only the first selection opens an action mode; later calls just update the
                 // title.
                 if (actionMode == null) {
@@ -128,7 +132,7 @@ public class AppOpsDetailFragment extends BaseFragment {
                                     // cleared; done the other way round every entry would count as
                                     // unselected.
                                     List<PackageEntry> selected = new ArrayList<>();
-                                    for (PackageEntry entry : adapter.getDataList()) {
+                                    for (PackageEntry entry : adapter.<PackageEntry>getDataList()) {
                                         if (!adapter.getSelector().isSelected(entry)) {
                                             selected.add(entry);
                                         }
@@ -164,7 +168,7 @@ public class AppOpsDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onSelectionEnd() {
+            public void onSelectionCleared() {
                 // Cleanup of the selection runs in onDestroyActionMode once the mode finishes.
                 if (actionMode != null) {
                     actionMode.finish();
@@ -204,7 +208,7 @@ public class AppOpsDetailFragment extends BaseFragment {
         adapter.replaceRange(0, adapter.size(), PlaceholderTypes.headerType);
 
         // Runs on the IO scheduler; the returned 0 is not used.
-        disposables.add(AsyncTaskFactory.create(() -> {
+        disposables.add(Single.fromCallable(() -> {
             for (PackageEntry entry : selectedList) {
                 // Only the ops that match this permission entry are changed for each app.
                 int[] permissions = entry.getMatchingOps(selectedItem);
@@ -215,8 +219,8 @@ public class AppOpsDetailFragment extends BaseFragment {
             }
             return 0;
         })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     // doFinally runs after success and after an error alike, so pending entries
                     // are always removed again.
@@ -245,7 +249,7 @@ public class AppOpsDetailFragment extends BaseFragment {
                 if (IntroState.getUsers() == null) {
                     return false;
                 }
-                for (UserInfo user : IntroState.loadUsers()) {
+                for (UserInfo user : IntroState.getUsers()) {
                     // Picking a user leaves this screen, because its list belongs to the user it
                     // was built for; false lets the event go on to other handlers.
                     if (user.id == item.getItemId()) {
@@ -258,8 +262,8 @@ public class AppOpsDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView3() {
-        super.onDestroyView3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The action mode reference lives no longer than the view.
         actionMode = null;
     }

@@ -23,6 +23,11 @@ import rikka.appops.support.DefaultOpNames;
 import rikka.appops.support.PermissionGroups.PermissionEntry;
 import rikka.appops.support.SettingsPrefs;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Row for one package under a permission. The switch changes the package's modes for every op of
  * the current source. A click selects the row or opens its details.
@@ -40,7 +45,7 @@ public class AppPermissionViewHolder extends ItemViewHolder<PermissionEntry.Pack
     public TextView detailText;
     public Switch permissionSwitch;
 
-    private Disposables disposables = new Disposables();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public static final HolderCreator<PermissionEntry.PackageEntry> CREATOR = (inflater, parent) -> new AppPermissionViewHolder(inflater.inflate(R.layout.item_app_permission, parent, false));
 
@@ -96,12 +101,12 @@ public class AppPermissionViewHolder extends ItemViewHolder<PermissionEntry.Pack
                     boolean allow = !getItem().isAllowed();
 
                     AppOpsManagerCompat.setPackageModes(getItem().getUid(), packageName, ops, allow
-                            ? DefaultOpNames.MODE_DENIED
-                            : DefaultOpNames.MODE_ALLOWED);
+                            ? DefaultOpNames.MODE_ALLOWED
+                            : DefaultOpNames.MODE_IGNORED);
                     return allow;
                 })
-                        .subscribeOn(IoScheduler.get())
-                        .observeOn(MainScheduler.get())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(() -> {
                             // The holder may have lost its presenter by the time the work ends;
                             // nothing is updated then.
@@ -120,7 +125,7 @@ public class AppPermissionViewHolder extends ItemViewHolder<PermissionEntry.Pack
                             // Updates the captured entry, not whatever the holder is bound to now.
                             // Then it moves the source's count by one in the matching direction.
                             entry.setAllowed(allowed);
-                            getPresenter().getSource().addCounts(entry.isGranted(), allowed ? 1 : -1);
+                            getPresenter().getSource().addCounts(entry.isSystem(), allowed ? 1 : -1);
                         }, e -> {
                             // Errors are shown only when a hosting activity can be found from the
                             // context.
@@ -155,8 +160,8 @@ public class AppPermissionViewHolder extends ItemViewHolder<PermissionEntry.Pack
 
         // The icon loads off the main thread; a failed load leaves the current drawable in place.
         disposables.add(Single.fromCallable(() -> getItem().loadIcon(itemView.getContext()))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         icon::setImageDrawable,
                         e -> {

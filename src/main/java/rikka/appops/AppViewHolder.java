@@ -13,13 +13,23 @@ import android.widget.Toast;
 
 import java.util.List;
 
+import android.support.v4.widget.TextViewCompat;
+
 import rikka.appops.pro.R;
+import rikka.appops.utils.Typefaces;
 import rikka.appops.support.AppEntry;
 import rikka.appops.support.AppOpsHelper;
 import rikka.appops.support.AppOpsManagerCompat;
 import rikka.appops.support.AppOpsManagerCompat.OpEntry;
 import rikka.appops.support.AppOpsManagerCompat.PackageOps;
 import rikka.appops.support.IntroState;
+
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Row for one app in the list. Its summary counts the ops whose mode differs from the default, and
@@ -32,7 +42,7 @@ public class AppViewHolder extends ItemViewHolder<AppEntry> implements View.OnCl
     public TextView summaryText;
     public View systemBadge;
 
-    private Disposables disposables = new Disposables();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public static final HolderCreator<AppEntry> CREATOR = (inflater, parent) -> new AppViewHolder(inflater.inflate(R.layout.item_app, parent, false));
 
@@ -77,12 +87,12 @@ public class AppViewHolder extends ItemViewHolder<AppEntry> implements View.OnCl
             PackageOps packageOps = AppOpsManagerCompat.getPackageOps(getItem().getUid(), getItem().getPackageName());
             AppOpsHelper.applyAppInfo(packageOps, getItem());
             // Stored on the item so the next updateSummary() finds it and does not load again.
-            getItem().packageOps = packageOps;
+            getItem().ops = packageOps;
             return packageOps;
         })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .subscribe(new SimpleObserver<PackageOps>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<PackageOps>() {
                     @Override
                     public void onError(Throwable e) {
                     }
@@ -106,8 +116,8 @@ public class AppViewHolder extends ItemViewHolder<AppEntry> implements View.OnCl
     private void updateSummary() {
         Context context = itemView.getContext();
         int count = 0;
-        if (getItem().packageOps != null) {
-            for (OpEntry opEntry : getItem().packageOps.getOps()) {
+        if (getItem().ops != null) {
+            for (OpEntry opEntry : getItem().ops.getOps()) {
                 if (!opEntry.isModeDefault())
                     count++;
             }
@@ -130,11 +140,11 @@ public class AppViewHolder extends ItemViewHolder<AppEntry> implements View.OnCl
         // count stays 0 while ops are unloaded, so the app is styled as unchanged until they
         // arrive.
         if (count > 0) {
-            titleText.setTypeface(Fonts.sansSerifMedium);
-            TextAppearanceCompat.setTextAppearance(summaryText, R.style.TextAppearance_Item_Changed);
+            titleText.setTypeface(Typefaces.SANS_SERIF_MEDIUM);
+            TextViewCompat.setTextAppearance(summaryText, R.style.TextAppearance_Item_Changed);
         } else {
             titleText.setTypeface(Typeface.SANS_SERIF);
-            TextAppearanceCompat.setTextAppearance(summaryText, R.style.TextAppearance_Item_Unchanged);
+            TextViewCompat.setTextAppearance(summaryText, R.style.TextAppearance_Item_Unchanged);
         }
     }
 
@@ -164,8 +174,8 @@ public class AppViewHolder extends ItemViewHolder<AppEntry> implements View.OnCl
         updateSummary();
 
         disposables.add(Single.fromCallable(() -> getItem().loadIcon(itemView.getContext()))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         icon::setImageDrawable,
                         e -> {

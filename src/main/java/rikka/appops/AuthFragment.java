@@ -25,10 +25,15 @@ import rikka.appops.support.AppOpsManagerCompat;
 import rikka.appops.support.Constants;
 import rikka.appops.support.DefaultOpNames;
 import rikka.appops.support.IntroState;
-import rikka.appops.support.PluginHelper;
+import rikka.appops.support.ShizukuCompat;
+import rikka.appops.utils.SystemPlugin;
 import rikka.appops.support.UserInfo;
 import rikka.appops.widget.HtmlTextView;
 import rikka.shell.RootShell;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public abstract class AuthFragment extends BaseFragment {
 
@@ -185,7 +190,7 @@ public abstract class AuthFragment extends BaseFragment {
         // The previous check's subscription is cleared so an older result cannot land after this
         // one.
         disposables.clear();
-        disposables.add(Task.create(emitter -> {
+        disposables.add(Completable.create(emitter -> {
             Context context = getContext();
 
             showPlainText(R.string.checking_availability);
@@ -224,13 +229,13 @@ public abstract class AuthFragment extends BaseFragment {
 
                 case 2:
                     // system plugin
-                    if (PluginManager.isPluginEnabled(context)) {
-                        if (PluginManager.isPluginConnected()) {
+                    if (SystemPlugin.installed(context)) {
+                        if (SystemPlugin.available()) {
                             // This probes the plugin with this app's own uid and package. A
                             // security or state failure means missing permission. A remote failure
                             // means the plugin is unreachable.
                             try {
-                                PluginManager.pluginService.getOpsForPackage(Process.myUid(), "rikka.appops.pro", null);
+                                SystemPlugin.service.getOpsForPackage(Process.myUid(), "rikka.appops.pro", null);
                             } catch (SecurityException | IllegalStateException e) {
                                 throw new AppOpsException("system plugin permission");
                             } catch (RemoteException e) {
@@ -245,9 +250,9 @@ public abstract class AuthFragment extends BaseFragment {
                     break;
                 case 3:
                     // Shizuku server
-                    PluginHelper.init(context);
+                    ShizukuCompat.initialize(context);
 
-                    if (!PluginHelper.isSupported()) {
+                    if (!ShizukuCompat.isV2()) {
                         int versionCode = ShizukuManager.getManagerVersion(context);
                         // -1 means no manager app is installed. Any other version is too old to
                         // support the server.
@@ -298,7 +303,7 @@ public abstract class AuthFragment extends BaseFragment {
             }
 
             emitter.onComplete();
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
                     // Results that arrive after the activity is gone or finishing are dropped.
                     if (getActivity() == null || getActivity().isFinishing()) {
@@ -322,7 +327,7 @@ public abstract class AuthFragment extends BaseFragment {
                         showGenericError();
 
                         com.crashlytics.android.Crashlytics.logException(e);
-                        CrashReportDialogFragment.show(没收桌子二号(), e);
+                        CrashReportDialogFragment.show(getFragmentManager(), e);
                         return;
                     }
 
@@ -369,8 +374,8 @@ public abstract class AuthFragment extends BaseFragment {
     }
 
     @Override
-    public void 一滩() {
-        super.一滩();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         LocalBroadcastManager.getInstance(appContext).unregisterReceiver(pluginReceiver);
     }
@@ -395,8 +400,8 @@ public abstract class AuthFragment extends BaseFragment {
     }
 
     @Override
-    public void 没收舌头() {
-        super.没收舌头();
+    public void onResume() {
+        super.onResume();
 
         // The check reruns only when the implementation setting changed since it was last read.
         if (authMode != AppSettings.getImplementation()) {
@@ -463,8 +468,8 @@ public abstract class AuthFragment extends BaseFragment {
     }
 
     @Override
-    public void 没有钱钱(Bundle savedInstanceState) {
-        super.没有钱钱(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         authMode = AppSettings.getImplementation();
     }
@@ -490,7 +495,7 @@ public abstract class AuthFragment extends BaseFragment {
     }
 
     @Override
-    public boolean 没有钱钱(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_refresh) {
             checkPrivilegeMode();
             return true;
@@ -507,6 +512,6 @@ public abstract class AuthFragment extends BaseFragment {
                 }
             }
         }
-        return super.没有钱钱(item);
+        return super.onOptionsItemSelected(item);
     }
 }

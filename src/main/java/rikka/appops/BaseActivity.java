@@ -20,6 +20,15 @@ public abstract class BaseActivity extends FragmentActivity {
         Log.e(tag, "error", e);
     }
 
+    /**
+     * Up closes the screen.
+     */
+    @Override
+    public boolean onNavigateUp() {
+        finish();
+        return true;
+    }
+
     @Override
     protected void onDestroy() {
         disposables.dispose();

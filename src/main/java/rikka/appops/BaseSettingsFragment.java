@@ -3,6 +3,7 @@ package rikka.appops;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -13,13 +14,13 @@ import rikka.appops.pro.R;
  * Preferences use the private "settings" file. Registration with the changes listener is paired
  * with 没收舌头 and 冒泡泡.
  */
-public abstract class BaseSettingsFragment extends moe.shizuku.preference.g
+public abstract class BaseSettingsFragment extends PreferenceFragmentCompat
         implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     protected void recreateActivity() {
-        // 坏耶() can return null, so recreate is only called on a non-null result.
-        if (坏耶() != null) {
-            坏耶().recreate();
+        // getActivity() can return null, so recreate is only called on a non-null result.
+        if (getActivity() != null) {
+            getActivity().recreate();
         }
     }
 
@@ -28,41 +29,29 @@ public abstract class BaseSettingsFragment extends moe.shizuku.preference.g
     }
 
     @Override
-    public RecyclerView 为什么会这样呢(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView view = super.为什么会这样呢(inflater, container, savedInstanceState);
-        RecyclerViewHelper.setup(view);
+    public RecyclerView onCreateRecyclerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        RecyclerView view = super.onCreateRecyclerView(inflater, container, savedInstanceState);
+        RecyclerViewSetup.setup(view);
         ViewPaddingHelper.addBottomPadding(view, view.getResources().getDimensionPixelSize(R.dimen.dimen_8dp));
         return view;
     }
 
     @Override
-    public void 冒泡泡() {
-        super.冒泡泡();
+    public void onPause() {
+        super.onPause();
         // Removes the listener added in 没收舌头, so each registration gets exactly one removal.
-        为什么会这样呢().成为().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void 好耶() {
-        super.好耶();
-        咚咚咚咚咚(true);
+    public void onResume() {
+        super.onResume();
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void 没收舌头() {
-        super.没收舌头();
-        为什么会这样呢().成为().registerOnSharedPreferenceChangeListener(this);
-    }
-
-    @Override
-    public c 没有钱钱() {
-        return new a();
-    }
-
-    @Override
-    public void 没有钱钱(Bundle bundle, String rootKey) {
-        咚咚咚咚咚(false);
-        后方鱼雷接近().没有钱钱("settings");
-        后方鱼雷接近().没有钱钱(Context.MODE_PRIVATE);
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
+        getPreferenceManager().setSharedPreferencesName("settings");
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
     }
 }

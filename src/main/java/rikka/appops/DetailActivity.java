@@ -27,6 +27,12 @@ import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -40,6 +46,8 @@ import rikka.appops.support.ImageGetter;
 import rikka.appops.support.IntroState;
 import rikka.appops.support.NotificationHelper;
 import rikka.appops.support.PackageOpsTemplate;
+import rikka.appops.utils.AppOpsUtils;
+import rikka.appops.utils.RxUtils;
 import rikka.appops.widget.ScrollTitleHelper;
 
 /**
@@ -124,17 +132,17 @@ public class DetailActivity extends ThemedDayNightActivity {
         // background.
         opsAdapter.setOps(this, null);
 
-        disposables.为什么会这样呢();
-        disposables.没有钱钱(
-                xq.没有钱钱((Callable<AppOpsManagerCompat.PackageOps>) () -> {
+        disposables.clear();
+        disposables.add(
+                Single.fromCallable((Callable<AppOpsManagerCompat.PackageOps>) () -> {
                     AppOpsManagerCompat.PackageOps packageOps = AppOpsManagerCompat.resetPackageMode(appInfo.getUid(), appInfo.getPackageName(), appInfo.getUserId());
                     AppOpsHelper.applyAppInfo(packageOps, appInfo);
                     return packageOps;
                 })
-                        .后方鱼雷接近(aax.没有钱钱())
-                        .后方鱼雷接近(xu.没有钱钱())
-                        .没有钱钱(xu.没有钱钱())
-                        .没有钱钱(
+                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 this::updatePackageOps,
                                 throwable -> {
                                     logErrorWithTag(throwable, "Reset package " + appInfo.getPackageName());
@@ -156,9 +164,9 @@ public class DetailActivity extends ThemedDayNightActivity {
 
         opsAdapter.setOps(this, null);
 
-        disposables.为什么会这样呢();
-        disposables.没有钱钱(
-                xq.没有钱钱((Callable<PackageOpsTemplate.TemplateResult>) () -> {
+        disposables.clear();
+        disposables.add(
+                Single.fromCallable((Callable<PackageOpsTemplate.TemplateResult>) () -> {
 
                     // Uses the application context, so the background work holds no reference to
                     // this activity.
@@ -169,10 +177,10 @@ public class DetailActivity extends ThemedDayNightActivity {
 
                     return result;
                 })
-                        .后方鱼雷接近(aax.没有钱钱())
-                        .后方鱼雷接近(xu.没有钱钱())
-                        .没有钱钱(xu.没有钱钱())
-                        .没有钱钱(result -> {
+                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(result -> {
 
                             // The result can arrive after the activity started finishing. Skip the
                             // toast and the list update in that case.
@@ -192,10 +200,10 @@ public class DetailActivity extends ThemedDayNightActivity {
 
         opsAdapter.setOps(this, null);
 
-        disposables.为什么会这样呢();
+        disposables.clear();
 
-        disposables.没有钱钱(
-                xq.没有钱钱(() -> {
+        disposables.add(
+                Single.fromCallable(() -> {
                     IntroState.init(getApplicationContext());
                     // A null array means the permissions have not been looked up yet. A missing
                     // package or a package requesting none becomes an empty array, so later
@@ -214,9 +222,9 @@ public class DetailActivity extends ThemedDayNightActivity {
                     AppOpsHelper.applyAppInfo(packageOps, appInfo);
                     return packageOps;
                 })
-                        .后方鱼雷接近(aax.没有钱钱())
-                        .没有钱钱(xu.没有钱钱())
-                        .没有钱钱(this::updatePackageOps,
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::updatePackageOps,
                                 throwable -> logErrorWithTag(throwable, "Refresh package " + appInfo.getPackageName()))
         );
     }
@@ -253,7 +261,7 @@ public class DetailActivity extends ThemedDayNightActivity {
             opCodeArray[i] = (int) opCodes.get(i);
         }
 
-        disposables.没有钱钱(AppOpsRequester.requestOps(new AppOpsRequester.Callback() {
+        disposables.add(AppOpsUtils.setPackageOp(new AppOpsUtils.ObserverAdapter() {
 
             @Override
             public void onStart() {
@@ -272,6 +280,9 @@ public class DetailActivity extends ThemedDayNightActivity {
             public void onError(Throwable e) {
                 e.printStackTrace();
                 Toast.makeText(DetailActivity.this, StringUtils.getErrorMessage(e), Toast.LENGTH_LONG).show();
+                // The pending markers go, so the rows show their modes again.
+                opsAdapter.getItems().clear();
+                opsAdapter.notifyDataChanged();
             }
 
             @Override
@@ -316,7 +327,7 @@ public class DetailActivity extends ThemedDayNightActivity {
                     try {
                         // A failed load is logged and leaves appInfo null, which the check below
                         // handles.
-                        appInfo = ThreadUtils.callOnMainThread(() -> AppEntry.load(userHandle, packageName, getPackageManager()));
+                        appInfo = RxUtils.blockingCall(() -> AppEntry.load(userHandle, packageName, getPackageManager()));
                     } catch (Exception e) {
                         Crashlytics.logException(e);
                     }
@@ -518,8 +529,8 @@ public class DetailActivity extends ThemedDayNightActivity {
                 if (!hasPermission) {
                     return true;
                 }
-                disposables.没有钱钱(
-                        xq.没有钱钱(() -> {
+                disposables.add(
+                        Single.fromCallable(() -> {
                             // A failure is turned into message text with its stack trace, so the
                             // dialog always has content.
                             StringBuilder sb = new StringBuilder();
@@ -537,7 +548,7 @@ public class DetailActivity extends ThemedDayNightActivity {
                                 }
                             }
                             return sb.toString().trim();
-                        }).后方鱼雷接近(aax.没有钱钱()).没有钱钱(xu.没有钱钱()).没有钱钱(message -> {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(message -> {
                             if (isFinishing()) {
                                 return;
                             }
@@ -585,17 +596,17 @@ public class DetailActivity extends ThemedDayNightActivity {
 
         // Rechecks installation on every resume. The list is rebuilt only when the installed state
         // differs from hasPermission.
-        xq.没有钱钱(() -> PackageHelper.isAppInstalled(this, appInfo.getPackageName(), appInfo.getUserId()))
-                .后方鱼雷接近(aax.没有钱钱())
-                .没有钱钱(xu.没有钱钱())
-                .没有钱钱(new xr<Boolean>() {
+        Single.fromCallable(() -> PackageHelper.isAppInstalled(this, appInfo.getPackageName(), appInfo.getUserId()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
-                    public void 没有钱钱(xx disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void 没有钱钱(Boolean installed) {
+                    public void onSuccess(Boolean installed) {
                         if (hasPermission != installed) {
                             hasPermission = installed;
                             opsAdapter.rebuildItems(DetailActivity.this);
@@ -603,7 +614,7 @@ public class DetailActivity extends ThemedDayNightActivity {
                     }
 
                     @Override
-                    public void 没有钱钱(Throwable e) {
+                    public void onError(Throwable e) {
                         Crashlytics.logException(e);
                     }
                 });

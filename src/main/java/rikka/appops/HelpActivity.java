@@ -1,5 +1,7 @@
 package rikka.appops;
 
+import rikka.appops.utils.AppOpsInfoHelper;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -30,7 +32,7 @@ public class HelpActivity extends BaseActivity {
             }
 
             getSupportFragmentManager().beginTransaction()
-                    .后方鱼雷接近(android.R.id.content, f).后方鱼雷接近();
+                    .replace(android.R.id.content, f).commit();
         }
 
         if (getActionBar() != null) {
@@ -53,7 +55,7 @@ public class HelpActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case rikka.appops.pro.R.id.action_copy_info:
-                ClipboardUtils.copy(this, DebugInfo.getDebugInfo(this));
+                ClipboardUtils.copy(this, AppOpsInfoHelper.getInfo(this));
                 Toast.makeText(this, "Info has been copied to clipboard.", Toast.LENGTH_SHORT).show();
                 return true;
             case android.R.id.home:

@@ -77,10 +77,10 @@ public class MainActivity extends ThemedDayNightActivity {
     public void onBackPressed() {
         Fragment permissionListFragment = getSupportFragmentManager().findFragmentByTag("permission");
 
-        // Back first pops the permission list's own child back stack and restores the title. Only
+        // Back first pops the permission detail pushed over the permission list and restores the title. Only
         // when that stack is empty does the activity handle it.
-        if (permissionListFragment != null && permissionListFragment.isVisible() && permissionListFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
-            permissionListFragment.getChildFragmentManager().popBackStack();
+        if (permissionListFragment != null && getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
             if (getActionBar() != null) {
                 getActionBar().setDisplayHomeAsUpEnabled(false);
                 getActionBar().setTitle(R.string.app_name);
@@ -93,6 +93,14 @@ public class MainActivity extends ThemedDayNightActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        // The setup wizard shows until it has been finished once.
+        if (!SettingsPrefs.getBoolean("shown_intro_3", false)) {
+            startActivity(new Intent(this, IntroActivity.class));
+            finish();
+            return;
+        }
+
         setContentView(R.layout.activity_main);
 
         // On recreation the fragment manager restores the fragments itself. Running setupFragments
@@ -250,7 +258,7 @@ public class MainActivity extends ThemedDayNightActivity {
             if (editingUserItem != null) editingUserItem.setChecked(true);
 
             if (getActionBar() != null) {
-                getActionBar().setSubtitle(AppSettings.getEditingUserId() == Constants.getCurrentUserId() ? null : Constants.getCurrentUserInfo().name);
+                getActionBar().setSubtitle(AppSettings.getEditingUserId() == Constants.getCurrentUserId() ? null : Constants.getUserInfo(AppSettings.getEditingUserId()).name);
             }
         }
 

@@ -12,6 +12,8 @@ import android.widget.Toast;
 import java.util.List;
 import java.util.Locale;
 
+import android.support.v4.widget.TextViewCompat;
+
 import rikka.appops.pro.R;
 import rikka.appops.support.AppOpsHelper;
 import rikka.appops.support.AppOpsManagerCompat;
@@ -98,11 +100,11 @@ public class OpEntryHolder extends ItemViewHolder<OpEntry> {
         icon.setImageDrawable(ContextCompat.getDrawable(context, AppOpsHelper.getOpIcon(getItem())));
 
         if (!isDefault) {
-            TextAppearanceCompat.setTextAppearance(title, R.style.TextAppearance_Item_Changed);
-            TextAppearanceCompat.setTextAppearance(summary, R.style.TextAppearance_Item_Changed);
+            TextViewCompat.setTextAppearance(title, R.style.TextAppearance_Item_Changed);
+            TextViewCompat.setTextAppearance(summary, R.style.TextAppearance_Item_Changed);
         } else {
-            TextAppearanceCompat.setTextAppearance(title, R.style.TextAppearance_Item_Unchanged);
-            TextAppearanceCompat.setTextAppearance(summary, R.style.TextAppearance_Item_Unchanged);
+            TextViewCompat.setTextAppearance(title, R.style.TextAppearance_Item_Unchanged);
+            TextViewCompat.setTextAppearance(summary, R.style.TextAppearance_Item_Unchanged);
         }
     }
 
@@ -116,11 +118,11 @@ public class OpEntryHolder extends ItemViewHolder<OpEntry> {
         summary.setText(isDefault ? String.format(Locale.ENGLISH, "(%s)", modeLabel) : modeLabel);
 
         if (!isDefault) {
-            TextAppearanceCompat.setTextAppearance(title, R.style.TextAppearance_Item_Changed);
-            TextAppearanceCompat.setTextAppearance(summary, R.style.TextAppearance_Item_Changed);
+            TextViewCompat.setTextAppearance(title, R.style.TextAppearance_Item_Changed);
+            TextViewCompat.setTextAppearance(summary, R.style.TextAppearance_Item_Changed);
         } else {
-            TextAppearanceCompat.setTextAppearance(title, R.style.TextAppearance_Item_Unchanged);
-            TextAppearanceCompat.setTextAppearance(summary, R.style.TextAppearance_Item_Unchanged);
+            TextViewCompat.setTextAppearance(title, R.style.TextAppearance_Item_Unchanged);
+            TextViewCompat.setTextAppearance(summary, R.style.TextAppearance_Item_Unchanged);
         }
     }
 

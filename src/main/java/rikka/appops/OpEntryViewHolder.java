@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.support.v4.widget.TextViewCompat;
+
 import rikka.appops.pro.R;
 import rikka.appops.support.AppOpsHelper;
 import rikka.appops.support.AppOpsManagerCompat.OpEntry;
@@ -40,7 +42,7 @@ public class OpEntryViewHolder extends ItemViewHolder<OpEntry> {
 
         // Both lines get the unchanged style on every bind, so a recycled row never keeps a
         // different style.
-        TextAppearanceCompat.setTextAppearance(opNameText, R.style.TextAppearance_Item_Unchanged);
-        TextAppearanceCompat.setTextAppearance(opDescText, R.style.TextAppearance_Item_Unchanged);
+        TextViewCompat.setTextAppearance(opNameText, R.style.TextAppearance_Item_Unchanged);
+        TextViewCompat.setTextAppearance(opDescText, R.style.TextAppearance_Item_Unchanged);
     }
 }

@@ -29,6 +29,10 @@ import rikka.appops.support.OpSelection;
 import rikka.appops.support.PermissionGroups;
 import rikka.appops.support.PermissionGroups.PermissionEntry;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Lists permission entries for the user being edited and opens AppOpsDetailFragment for the tapped
  * one.
@@ -60,12 +64,12 @@ public class PermissionListFragment extends AuthFragment {
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.action_search).setVisible(false);
         menu.findItem(R.id.action_show_detail).setVisible(false);
         menu.findItem(R.id.action_refresh).setVisible(true);
         menu.findItem(R.id.action_always_shown_op).setVisible(true);
-        super.onCreateOptionsMenu(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -182,7 +186,7 @@ public class PermissionListFragment extends AuthFragment {
 
         // Drops any earlier load before starting another.
         disposables.clear();
-        disposables.add(StreamFactory.<AppEntry>create(e -> {
+        disposables.add(Observable.<AppEntry>create(e -> {
             PermissionGroups.initPermissionList();
 
             IntroState.init(context);
@@ -215,7 +219,7 @@ public class PermissionListFragment extends AuthFragment {
                 AppOpsManagerCompat.PackageOps packageOps = AppOpsManagerCompat.getPackageOps(packageInfo.applicationInfo.uid, packageInfo.packageName);
                 AppOpsHelper.applyPackageInfo(packageOps, packageInfo);
                 AppEntry appEntry = AppEntry.create(userId, userHandle, packageInfo, context.getPackageManager());
-                appEntry.packageOps = packageOps;
+                appEntry.ops = packageOps;
                 e.onNext(appEntry);
             }
 
@@ -240,8 +244,8 @@ public class PermissionListFragment extends AuthFragment {
                     }
                     return PermissionGroups.getPermissionList();
                 })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entries -> {
                     // Stored in the data fragment so the detail screen and a restored list can
                     // reach it by index.
@@ -249,7 +253,7 @@ public class PermissionListFragment extends AuthFragment {
                     adapter.setItems(entries);
                     progressContainer.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
-                }, e -> CrashReportDialogFragment.show2(getHostManager(), e)));
+                }, e -> CrashReportDialogFragment.show(getFragmentManager(), e)));
     }
 
 }

@@ -2,7 +2,9 @@ package rikka.appops;
 
 import android.graphics.drawable.Drawable;
 
-import moe.shizuku.preference.Preference;
+import android.support.v7.preference.Preference;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * Casts each value to Drawable, so it must only be fed Drawable results. Any other type throws
@@ -22,6 +24,6 @@ final class PreferenceDrawableConsumer implements Consumer {
 
     @Override
     public void accept(Object o) {
-        p.没有钱钱((Drawable) o);
+        p.setIcon((Drawable) o);
     }
 }

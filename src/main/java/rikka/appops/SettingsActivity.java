@@ -12,6 +12,10 @@ import rikka.appops.pro.R;
 import rikka.appops.service.LauncherAppsCallbackService;
 import rikka.appops.support.IntroState;
 
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 public class SettingsActivity extends ThemedDayNightActivity {
     private Fragment currentFragment;
 
@@ -94,7 +98,7 @@ public class SettingsActivity extends ThemedDayNightActivity {
             // currentFragment stays null until then. The isFinishing check avoids committing a
             // transaction after the activity is closing. On error, the exception is logged and no
             // fragment is shown.
-            DisposableBag.add(ObservableTask.create(() -> IntroState.init(getApplicationContext())).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(() -> {
+            disposables.add(Completable.fromAction(() -> IntroState.init(getApplicationContext())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
                 if (isFinishing()) return;
                 showSettingsFragment();
             }, com.crashlytics.android.Crashlytics::logException));

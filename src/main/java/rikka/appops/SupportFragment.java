@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import rikka.appops.utils.AppOpsInfoHelper;
+
 /**
  * Help and contact screen.
  */
@@ -27,7 +29,7 @@ public class SupportFragment extends BasePreferenceFragment {
         // authority.
         findPreference("mail").setOnPreferenceClickListener(preference -> {
             final Context context = requireContext();
-            final String info = DebugInfo.getDebugInfo(requireContext());
+            final String info = AppOpsInfoHelper.getInfo(requireContext());
 
             File file = null;
             // getExternalCacheDir() returns null when shared storage is unavailable, and that case

@@ -119,16 +119,16 @@ public class TemplateFragment extends Fragment {
     }
 
     @Override
-    public void 冒泡泡() {
-        super.冒泡泡();
+    public void onPause() {
+        super.onPause();
         // The template is also saved here, not only through the save menu item.
         saveOpModes();
     }
 
     @Override
-    public void 没收舌头() {
-        super.没收舌头();
-        坏耶().getActionBar().setTitle(R.string.template);
+    public void onResume() {
+        super.onResume();
+        getActivity().getActionBar().setTitle(R.string.template);
     }
 
     @Override
@@ -137,13 +137,13 @@ public class TemplateFragment extends Fragment {
     }
 
     @Override
-    public void 没有钱钱(Bundle bundle) {
-        super.没有钱钱(bundle);
-        好耶(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void 没有钱钱(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.action_skip_check).setChecked(SettingsPrefs.getBoolean("template_skip_check", false));
     }
 
@@ -157,19 +157,19 @@ public class TemplateFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) 没收().findViewById(android.R.id.list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(吐舌头()));
+        recyclerView = (RecyclerView) getView().findViewById(android.R.id.list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new TypeMappingModel();
         recyclerView.setAdapter(adapter);
 
-        RecyclerViewHelper.setup(recyclerView);
+        RecyclerViewSetup.setup(recyclerView);
 
         loadTemplates();
     }
 
     @Override
-    public boolean 没有钱钱(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_save) {
             saveOpModes();
@@ -184,6 +184,6 @@ public class TemplateFragment extends Fragment {
 
             return true;
         }
-        return super.没有钱钱(item);
+        return super.onOptionsItemSelected(item);
     }
 }

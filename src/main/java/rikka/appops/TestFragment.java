@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import moe.shizuku.preference.Preference;
-import moe.shizuku.preference.SwitchPreference;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.SwitchPreferenceCompat;
 
 import rikka.appops.preference.NotePreference;
 import rikka.appops.pro.R;
@@ -35,73 +35,73 @@ public class TestFragment extends BaseSettingsFragment {
                 "developer_framework",
                 "developer_ask"}) {
             SettingsPrefs.remove(key);
-            Preference preference = 没有钱钱(key);
-            if (preference instanceof SwitchPreference) {
-                ((SwitchPreference) preference).好耶(false);
+            Preference preference = findPreference(key);
+            if (preference instanceof SwitchPreferenceCompat) {
+                ((SwitchPreferenceCompat) preference).setChecked(false);
             }
         }
     }
 
     public void updateTestPreferences() {
-        alwaysShowAdsPreference.没有钱钱(false);
-        consumePurchasePreference.没有钱钱(false);
+        alwaysShowAdsPreference.setVisible(false);
+        consumePurchasePreference.setVisible(false);
         // testOptionsPreference is derived from the four entries above. dangerousPreference reads
         // developerAskPreference, so developerAskPreference must be set first.
-        testOptionsPreference.没有钱钱(alwaysShowAdsPreference.趴在地板上()
-                        || consumePurchasePreference.趴在地板上()
-                        || availabilityPreference.趴在地板上()
-                        || resetWizardPreference.趴在地板上()
+        testOptionsPreference.setVisible(alwaysShowAdsPreference.isVisible()
+                        || consumePurchasePreference.isVisible()
+                        || availabilityPreference.isVisible()
+                        || resetWizardPreference.isVisible()
         );
-        developerAskPreference.没有钱钱(AppOpsManagerCompat.isAvailable());
-        dangerousPreference.没有钱钱(developerAskPreference.趴在地板上());
+        developerAskPreference.setVisible(AppOpsManagerCompat.isAvailable());
+        dangerousPreference.setVisible(developerAskPreference.isVisible());
     }
 
     @Override
-    public RecyclerView 为什么会这样呢(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView view = super.为什么会这样呢(inflater, container, savedInstanceState);
+    public RecyclerView onCreateRecyclerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        RecyclerView view = super.onCreateRecyclerView(inflater, container, savedInstanceState);
         ViewPaddingHelper.addTopPadding(view, 0);
         return view;
     }
 
     @Override
-    public void 没收舌头() {
-        super.没收舌头();
-        坏耶().getActionBar().setTitle(R.string.settings_test);
+    public void onResume() {
+        super.onResume();
+        getActivity().getActionBar().setTitle(R.string.settings_test);
 
         // Runs on every 没收舌头, so the entries follow AppOpsManagerCompat.isAvailable() each time.
         updateTestPreferences();
     }
 
     @Override
-    public void 没有钱钱(Bundle savedInstanceState, String rootKey) {
-        super.没有钱钱(savedInstanceState, rootKey);
-        好耶(R.xml.settings_test);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        super.onCreatePreferences(savedInstanceState, rootKey);
+        addPreferencesFromResource(R.xml.settings_test);
 
         // Each lookup assumes settings_test defines the key. A missing key leaves null and fails
         // when it is first used.
-        notePreference = (NotePreference) 没有钱钱("test_note");
-        testOptionsPreference = 没有钱钱("test_options");
-        alwaysShowAdsPreference = 没有钱钱("always_show_ads");
-        consumePurchasePreference = 没有钱钱("consume_purchase");
-        availabilityPreference = 没有钱钱("availability_test");
-        resetWizardPreference = 没有钱钱("reset_setup_wizard");
-        developerAskPreference = 没有钱钱("developer_ask");
-        dangerousPreference = 没有钱钱("dangerous_options");
+        notePreference = (NotePreference) findPreference("test_note");
+        testOptionsPreference = findPreference("test_options");
+        alwaysShowAdsPreference = findPreference("always_show_ads");
+        consumePurchasePreference = findPreference("consume_purchase");
+        availabilityPreference = findPreference("availability_test");
+        resetWizardPreference = findPreference("reset_setup_wizard");
+        developerAskPreference = findPreference("developer_ask");
+        dangerousPreference = findPreference("dangerous_options");
 
-        consumePurchasePreference.没有钱钱(preference -> {
-            InstallerCheck.setUp(吐舌头());
+        consumePurchasePreference.setOnPreferenceClickListener(preference -> {
+            InstallerCheck.setUp(getContext());
             return true;
         });
 
-        notePreference.没有钱钱(preference -> {
+        notePreference.setOnPreferenceClickListener(preference -> {
             resetDeveloperSwitches();
             return true;
         });
 
-        resetWizardPreference.没有钱钱(preference -> {
+        resetWizardPreference.setOnPreferenceClickListener(preference -> {
             // Clears the intro flag. The toast tells the user the wizard will show next time.
             SettingsPrefs.putBoolean("shown_intro_3", false);
-            Toast.makeText(吐舌头(), R.string.setup_wizard_next_time, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.setup_wizard_next_time, Toast.LENGTH_SHORT).show();
             return true;
         });
     }

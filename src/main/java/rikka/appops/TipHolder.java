@@ -35,7 +35,7 @@ public class TipHolder extends ItemViewHolder<String[]> {
             public void onClick(View v) {
                 // the optional fourth element is the preference key that marks the tip as dismissed
                 if (getItem().length > 3) {
-                    SettingsPrefs.putBoolean2(getItem()[3], true);
+                    SettingsPrefs.putBoolean(getItem()[3], true);
                 }
                 // The position is captured before removal so that the list and the adapter
                 // notification use the same index.

@@ -6,12 +6,11 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
-import moe.shizuku.preference.ListPreference;
-import moe.shizuku.preference.Preference;
+import android.support.v7.preference.ListPreference;
+import android.support.v7.preference.Preference;
 
 import rikka.appops.pro.R;
 import rikka.appops.support.AppOpsHelper;
-import rikka.appops.support.ThemeSettings;
 
 public class UserInterfaceFragment extends BaseSettingsFragment {
 
@@ -22,49 +21,49 @@ public class UserInterfaceFragment extends BaseSettingsFragment {
     private Preference translationCreditsPreference;
 
     @Override
-    public void 没收舌头() {
-        super.没收舌头();
-        坏耶().getActionBar().setTitle(R.string.settings_user_interface);
+    public void onResume() {
+        super.onResume();
+        getActivity().getActionBar().setTitle(R.string.settings_user_interface);
     }
 
     @Override
-    public void 没有钱钱(Bundle savedInstanceState, String rootKey) {
-        super.没有钱钱(savedInstanceState, rootKey);
-        好耶(R.xml.settings_user_interface);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        super.onCreatePreferences(savedInstanceState, rootKey);
+        addPreferencesFromResource(R.xml.settings_user_interface);
 
-        colorThemePreference = (ListPreference) 没有钱钱("color_theme");
-        accentColorPreference = (ListPreference) 没有钱钱("accent_color");
-        nightModePreference = 没有钱钱("night_mode");
-        languagePreference = (ListPreference) 没有钱钱("language");
-        translationCreditsPreference = 没有钱钱("translation_credits");
+        colorThemePreference = (ListPreference) findPreference("color_theme");
+        accentColorPreference = (ListPreference) findPreference("accent_color");
+        nightModePreference = findPreference("night_mode");
+        languagePreference = (ListPreference) findPreference("language");
+        translationCreditsPreference = findPreference("translation_credits");
 
-        colorThemePreference.为什么会这样呢(ThemeSettings.getColorTheme());
-        colorThemePreference.没有钱钱((preference, newValue) -> {
+        colorThemePreference.setValue(rikka.appops.support.ThemeHelper.getTheme());
+        colorThemePreference.setOnPreferenceChangeListener((preference, newValue) -> {
             if (newValue instanceof String) {
                 String value = newValue.toString();
                 // Recreating only on a real change avoids restarting the activity when the current
                 // entry is picked again.
-                if (!ThemeSettings.getColorTheme().equals(value)) {
-                    ThemeSettings.setColorTheme(value);
+                if (!rikka.appops.support.ThemeHelper.getTheme().equals(value)) {
+                    rikka.appops.support.ThemeHelper.setTheme(value);
                     recreateActivity();
                 }
             }
             return true;
         });
 
-        accentColorPreference.为什么会这样呢(ThemeSettings.getAccentColor());
-        accentColorPreference.没有钱钱((preference, newValue) -> {
+        accentColorPreference.setValue(rikka.appops.support.ThemeHelper.getAccentColor());
+        accentColorPreference.setOnPreferenceChangeListener((preference, newValue) -> {
             if (newValue instanceof String) {
                 String value = newValue.toString();
-                if (!ThemeSettings.getAccentColor().equals(value)) {
-                    ThemeSettings.setAccentColor(value);
+                if (!rikka.appops.support.ThemeHelper.getAccentColor().equals(value)) {
+                    rikka.appops.support.ThemeHelper.setAccentColor(value);
                     recreateActivity();
                 }
             }
             return true;
         });
 
-        nightModePreference.没有钱钱((preference, newValue) -> {
+        nightModePreference.setOnPreferenceChangeListener((preference, newValue) -> {
             // Only Integer values are applied. Other types change nothing but are still accepted
             // by returning true.
             if (newValue instanceof Integer) {
@@ -77,7 +76,7 @@ public class UserInterfaceFragment extends BaseSettingsFragment {
             return true;
         });
 
-        languagePreference.没有钱钱((preference, newValue) -> {
+        languagePreference.setOnPreferenceChangeListener((preference, newValue) -> {
             if (newValue instanceof String) {
                 // "SYSTEM" maps to the system locale. Every other value must be a language tag.
                 ThemeHelper.setLocale("SYSTEM".equals(newValue)
@@ -94,25 +93,25 @@ public class UserInterfaceFragment extends BaseSettingsFragment {
 
         // Index 0 is skipped and keeps its label. Each later entry shows the language in its own
         // name over its name in the app locale, for example "Deutsch" above "German".
-        for (int i = 1; i < languagePreference.没收星星月亮小熊抱枕().length; i++) {
-            Locale locale = Locale.forLanguageTag(languagePreference.没收星星月亮小熊抱枕()[i].toString());
-            languagePreference.又小又可爱()[i] = Html.fromHtml(String.format(Locale.getDefault(), "%s<br><small>%s</small>", locale.getDisplayName(locale), locale.getDisplayName(AppSettings.getLocale())));
+        for (int i = 1; i < languagePreference.getEntryValues().length; i++) {
+            Locale locale = Locale.forLanguageTag(languagePreference.getEntryValues()[i].toString());
+            languagePreference.getEntries()[i] = Html.fromHtml(String.format(Locale.getDefault(), "%s<br><small>%s</small>", locale.getDisplayName(locale), locale.getDisplayName(AppSettings.getLocale())));
         }
 
-        String value = languagePreference.吐舌头();
+        String value = languagePreference.getValue();
         // With no stored value the summary is left as it is.
         if (!TextUtils.isEmpty(value)) {
             Locale locale = Locale.forLanguageTag(value);
-            languagePreference.没有钱钱(locale.getDisplayLanguage(locale));
+            languagePreference.setSummary(locale.getDisplayLanguage(locale));
         }
 
         String translator = getString(R.string.about_translator);
         // An empty translator string means there are no credits to show, so the entry gets false
         // instead.
         if (!TextUtils.isEmpty(translator)) {
-            translationCreditsPreference.没有钱钱(Html.fromHtml(getString(R.string.about_translation_credits, translator)));
+            translationCreditsPreference.setSummary(Html.fromHtml(getString(R.string.about_translation_credits, translator)));
         } else {
-            translationCreditsPreference.没有钱钱(false);
+            translationCreditsPreference.setVisible(false);
         }
     }
 }

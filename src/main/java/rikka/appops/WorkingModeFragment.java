@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import moe.shizuku.preference.Preference;
+import android.support.v7.preference.Preference;
 
 import rikka.appops.pro.R;
 import rikka.appops.support.IntroState;
@@ -15,20 +15,20 @@ public class WorkingModeFragment extends BaseSettingsFragment {
     private Preference shizukuPreference;
 
     @Override
-    public void 没收舌头() {
-        super.没收舌头();
-        坏耶().getActionBar().setTitle(R.string.settings_working_mode_and_behavior);
+    public void onResume() {
+        super.onResume();
+        getActivity().getActionBar().setTitle(R.string.settings_working_mode_and_behavior);
     }
 
     @Override
-    public void 没有钱钱(Bundle bundle, String rootKey) {
-        super.没有钱钱(bundle, rootKey);
-        好耶(R.xml.settings_working_mode);
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
+        super.onCreatePreferences(bundle, rootKey);
+        addPreferencesFromResource(R.xml.settings_working_mode);
 
-        implPreference = 没有钱钱("impl");
-        shizukuPreference = 没有钱钱("impl_shizuku");
+        implPreference = findPreference("impl");
+        shizukuPreference = findPreference("impl_shizuku");
 
-        implPreference.没有钱钱((preference, newValue) -> {
+        implPreference.setOnPreferenceChangeListener((preference, newValue) -> {
             // The value must be a numeric string. parseInt throws on other text, and non-String
             // values throw below.
             if (newValue instanceof String) {
@@ -41,8 +41,8 @@ public class WorkingModeFragment extends BaseSettingsFragment {
 
         // Uses the https store page when InstallerCheck.isInstallerValid passes, and the market:
         // scheme otherwise.
-        shizukuPreference.没有钱钱(
-                new Intent(Intent.ACTION_VIEW, Uri.parse(InstallerCheck.isInstallerValid(吐舌头().getPackageManager())
+        shizukuPreference.setIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(InstallerCheck.isInstallerValid(getContext().getPackageManager())
                         ? "https://play.google.com/store/apps/details?id=moe.shizuku.privileged.api"
                         : "market://details?id=moe.shizuku.privileged.api")));
     }

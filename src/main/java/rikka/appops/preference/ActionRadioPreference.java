@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import moe.shizuku.preference.l;
+import android.support.v7.preference.PreferenceViewHolder;
 
 import rikka.appops.pro.R;
 
@@ -41,20 +41,20 @@ public class ActionRadioPreference extends RadioPreference {
     }
 
     @Override
-    public void 没有钱钱(l holder) {
-        super.没有钱钱(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
         // The layout must contain a Button with id button1, or the cast or the calls below fail.
-        Button button = (Button) holder.为什么会这样呢(android.R.id.button1);
+        Button button = (Button) holder.findViewById(android.R.id.button1);
         if (actionText != null) {
             button.setText(actionText);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A null intent makes the click a no-op.
-                    Intent intent = ActionRadioPreference.this.没收桌子二号();
+                    Intent intent = ActionRadioPreference.this.getIntent();
                     if (intent != null) {
-                        ActionRadioPreference.this.摸鱼儿().startActivity(intent);
+                        ActionRadioPreference.this.getContext().startActivity(intent);
                     }
                 }
             });

@@ -9,11 +9,11 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import moe.shizuku.preference.Preference;
-import moe.shizuku.preference.l;
-import moe.shizuku.preference.widget.c;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceViewHolder;
+import moe.shizuku.preference.widget.SimpleMenuPopupWindow;
 
-import rikka.appops.TypedArrayHelper;
+import android.support.v4.content.res.TypedArrayUtils;
 import rikka.appops.pro.R;
 
 /**
@@ -25,7 +25,7 @@ public class IntegerSimpleMenuPreference extends Preference {
     /**
      * selectedValue is written after the super state and read back in the same order.
      */
-    private static class SavedState extends Preference.a {
+    private static class SavedState extends Preference.BaseSavedState {
         int selectedValue;
 
         public SavedState(Parcel source) {
@@ -63,7 +63,7 @@ public class IntegerSimpleMenuPreference extends Preference {
     private int[] entryValues;
     private String summaryFormat;
 
-    private final c popup;
+    private final SimpleMenuPopupWindow popup;
 
     private View itemLayout;
     private View emptyView;
@@ -85,27 +85,27 @@ public class IntegerSimpleMenuPreference extends Preference {
         super(context, attrs, defStyleAttr, defStyleRes);
 
         TypedArray a = context.obtainStyledAttributes(attrs, rikka.appops.R.styleable.ListPreference, defStyleAttr, defStyleRes);
-        entries = TypedArrayHelper.getTextArray(a, 2, 0);
+        entries = TypedArrayUtils.getTextArray(a, 2, 0);
         // The entryValues attribute is needed: if it is missing, getIntArray is asked for resource
         // id 0.
         entryValues = loadEntryValues(a, 3, 1);
         a.recycle();
 
         a = context.obtainStyledAttributes(attrs, rikka.appops.R.styleable.Preference, defStyleAttr, defStyleRes);
-        summaryFormat = TypedArrayHelper.getString(a, 31, 7);
+        summaryFormat = TypedArrayUtils.getString(a, 31, 7);
         a.recycle();
 
         a = context.obtainStyledAttributes(attrs, rikka.appops.R.styleable.SimpleMenuPreference, defStyleAttr, defStyleRes);
         int popupTheme = a.getResourceId(0, R.style.Preference_SimpleMenuPreference_Popup);
 
-        popup = new c(context, attrs, 0, popupTheme);
-        popup.没有钱钱(new c.a() {
+        popup = new SimpleMenuPopupWindow(context, attrs, 0, popupTheme);
+        popup.setOnItemClickListener(new SimpleMenuPopupWindow.OnItemClickListener() {
             @Override
-            public void 没有钱钱(int entryIndex) {
+            public void onClick(int entryIndex) {
                 // Maps the popup index to its int, which is applied only when 没有钱钱(Integer)
                 // accepts it.
                 int value = getEntryValues()[entryIndex];
-                if (IntegerSimpleMenuPreference.this.没有钱钱(Integer.valueOf(value))) {
+                if (IntegerSimpleMenuPreference.this.callChangeListener(Integer.valueOf(value))) {
                     setValue(value);
                 }
             }
@@ -118,16 +118,16 @@ public class IntegerSimpleMenuPreference extends Preference {
 
     @SuppressLint("RestrictedApi")
     private static int[] loadEntryValues(TypedArray a, int index1, int index2) {
-        int entryValuesResId = TypedArrayHelper.getResourceId(a, index1, index2, 0);
+        int entryValuesResId = TypedArrayUtils.getResourceId(a, index1, index2, 0);
         Resources resources = a.getResources();
         return resources.getIntArray(entryValuesResId);
     }
 
     @Override
-    public CharSequence n_() {
+    public CharSequence getSummary() {
         CharSequence selectedValue = getEntry();
         if (null == summaryFormat) {
-            return super.n_();
+            return super.getSummary();
         }
         // For example, format "Mode: %s" with entry "Allow" gives "Mode: Allow", and with no
         // matching entry gives "Mode: ".
@@ -150,7 +150,7 @@ public class IntegerSimpleMenuPreference extends Preference {
     }
 
     @Override
-    protected void 一滩() {
+    protected void onClick() {
         if (getEntries() == null || getEntries().length == 0) {
             return;
         }
@@ -159,12 +159,12 @@ public class IntegerSimpleMenuPreference extends Preference {
             return;
         }
 
-        popup.没有钱钱(getEntries());
+        popup.setEntries(getEntries());
         int selectedIndex = indexOfValue(getValue());
-        popup.没有钱钱(selectedIndex);
+        popup.setSelectedIndex(selectedIndex);
         // itemLayout and emptyView are only set in 没有钱钱(l), so this needs a bound view.
         View parent = (View) itemLayout.getParent();
-        popup.没有钱钱(itemLayout, parent, (int) emptyView.getX());
+        popup.show(itemLayout, parent, (int) emptyView.getX());
     }
 
     public int getValue() {
@@ -184,17 +184,17 @@ public class IntegerSimpleMenuPreference extends Preference {
         if (changed || !valueSet) {
             this.value = value;
             valueSet = true;
-            没收尾巴(value);
+            persistInt(value);
             if (changed) {
-                没收桌子();
+                notifyChanged();
             }
         }
     }
 
     @Override
-    protected Parcelable 尾巴捏捏() {
-        final Parcelable superState = super.尾巴捏捏();
-        if (前方鱼雷接近()) {
+    protected Parcelable onSaveInstanceState() {
+        final Parcelable superState = super.onSaveInstanceState();
+        if (isPersistent()) {
             return superState;
         }
 
@@ -210,27 +210,27 @@ public class IntegerSimpleMenuPreference extends Preference {
     }
 
     @Override
-    protected Object 没有钱钱(TypedArray a, int index) {
+    protected Object onGetDefaultValue(TypedArray a, int index) {
         // Default value is read as an int, falling back to 1.
         return a.getInt(index, 1);
     }
 
     @Override
-    protected void 没有钱钱(Parcelable state) {
+    protected void onRestoreInstanceState(Parcelable state) {
         // Exact class match: any other state, including a subclass, is handed to super.
         if (state == null || !state.getClass().equals(SavedState.class)) {
-            super.没有钱钱(state);
+            super.onRestoreInstanceState(state);
             return;
         }
 
         final SavedState myState = (SavedState) state;
-        super.没有钱钱(myState.getSuperState());
+        super.onRestoreInstanceState(myState.getSuperState());
         setValue(myState.selectedValue);
     }
 
     @Override
-    public void 没有钱钱(CharSequence summary) {
-        super.没有钱钱(summary);
+    public void setSummary(CharSequence summary) {
+        super.setSummary(summary);
         // Any non-null summary becomes the format, so a '%' in it is treated as a format specifier
         // by n_().
         if (summary == null && summaryFormat != null) {
@@ -241,11 +241,11 @@ public class IntegerSimpleMenuPreference extends Preference {
     }
 
     @Override
-    public void 没有钱钱(l holder) {
-        super.没有钱钱(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        itemLayout = holder.没有钱钱;
-        emptyView = holder.没有钱钱.findViewById(android.R.id.empty);
+        itemLayout = holder.itemView;
+        emptyView = holder.itemView.findViewById(android.R.id.empty);
         if (emptyView == null) {
             throw new IllegalStateException("SimpleMenuPreference item layout must contain" +
                     "a view id is android.R.id.empty to support iconSpaceReserved");
@@ -253,9 +253,9 @@ public class IntegerSimpleMenuPreference extends Preference {
     }
 
     @Override
-    protected void 没有钱钱(boolean restorePersistedValue, Object defaultValue) {
+    protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
         // The current field value is the fallback when restoring a persisted value.
-        setValue(restorePersistedValue ? 好耶(value) : (int) defaultValue);
+        setValue(restorePersistedValue ? getPersistedInt(value) : (int) defaultValue);
     }
 
     public CharSequence[] getEntries() {

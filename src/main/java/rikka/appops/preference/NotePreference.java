@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import moe.shizuku.preference.Preference;
-import moe.shizuku.preference.l;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceViewHolder;
 
 import rikka.appops.pro.R;
 
@@ -40,21 +40,21 @@ public class NotePreference extends Preference {
     }
 
     @Override
-    public void 没有钱钱(l holder) {
-        super.没有钱钱(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
         // only the button reacts to clicks, not the whole item
-        holder.没有钱钱.setOnClickListener(null);
+        holder.itemView.setOnClickListener(null);
 
         // The layout must contain a Button with id button1.
-        Button button = (Button) holder.为什么会这样呢(android.R.id.button1);
+        Button button = (Button) holder.findViewById(android.R.id.button1);
         button.setText(noteText);
         button.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("RestrictedApi")
             @Override
             public void onClick(View v) {
-                // Passes the button, not the item view, to 没有钱钱(View).
-                NotePreference.this.没有钱钱(v);
+                // Passes the button, not the item view, to performClick(View).
+                NotePreference.this.performClick(v);
             }
         });
     }

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewDebug;
 
-import moe.shizuku.preference.Preference;
-import moe.shizuku.preference.l;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceViewHolder;
 
 import rikka.appops.MenuHelper;
 import rikka.appops.pro.R;
@@ -68,17 +68,17 @@ public class ProPreference extends Preference {
     public void setLabelVisibility(int visibility) {
         // Only GONE is allowed for a non-Pro preference; anything else throws.
         if (!pro && visibility != View.GONE) {
-            throw new IllegalArgumentException("Can't show Pro Label for a non-Pro preference " + 没收舌头());
+            throw new IllegalArgumentException("Can't show Pro Label for a non-Pro preference " + getTitle());
         }
         this.visibility = visibility;
         updateVisibility();
     }
 
     @Override
-    public void 没有钱钱(l holder) {
-        super.没有钱钱(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        labelView = holder.为什么会这样呢(android.R.id.text1);
+        labelView = holder.findViewById(android.R.id.text1);
 
         // Reapplies the stored visibility to the freshly bound label, since setLabelVisibility may
         // run before binding.

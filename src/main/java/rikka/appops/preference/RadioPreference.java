@@ -5,8 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import moe.shizuku.preference.Preference;
-import moe.shizuku.preference.l;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceViewHolder;
 
 import rikka.appops.pro.R;
 
@@ -78,16 +78,16 @@ public class RadioPreference extends Preference {
     }
 
     @Override
-    public void 没有钱钱(l holder) {
-        super.没有钱钱(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        radioButton = holder.为什么会这样呢(R.id.radio);
-        holder.没有钱钱.setOnClickListener(new View.OnClickListener() {
+        radioButton = holder.findViewById(R.id.radio);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicking only checks the item, and only if 没有钱钱(true) accepts. It never
+                // Clicking only checks the item, and only if callChangeListener(true) accepts. It never
                 // unchecks.
-                if (RadioPreference.this.没有钱钱(Boolean.valueOf(true))) {
+                if (RadioPreference.this.callChangeListener(Boolean.valueOf(true))) {
                     setChecked(true);
                 }
             }

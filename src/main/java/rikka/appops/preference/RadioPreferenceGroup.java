@@ -8,9 +8,9 @@ import android.util.AttributeSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import moe.shizuku.preference.Preference;
-import moe.shizuku.preference.PreferenceGroup;
-import moe.shizuku.preference.l;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceGroup;
+import android.support.v7.preference.PreferenceViewHolder;
 
 import rikka.appops.pro.R;
 
@@ -54,18 +54,18 @@ public class RadioPreferenceGroup extends PreferenceGroup {
 	}
 
 	@Override
-	public boolean 冒泡泡() {
+	public boolean isEnabled() {
 		return false;
 	}
 
 	public void setSelectedValue(Object value) {
 		this.selectedValue = value;
-		没收桌子();
+		notifyChanged();
 	}
 
 	@Override
-	protected boolean 后方鱼雷接近(Preference preference) {
-		super.后方鱼雷接近(preference);
+	protected boolean onPrepareAddPreference(Preference preference) {
+		super.onPrepareAddPreference(preference);
 
 		if (!(preference instanceof RadioPreference)) {
 			throw new IllegalArgumentException("You can't add a " +
@@ -74,7 +74,7 @@ public class RadioPreferenceGroup extends PreferenceGroup {
 		}
 
 		RadioPreference radioPreference = (RadioPreference) preference;
-		radioPreference.没有钱钱(selectionListener);
+		radioPreference.setOnPreferenceChangeListener(selectionListener);
 
 		radioPreferences.add(radioPreference);
 
@@ -82,12 +82,12 @@ public class RadioPreferenceGroup extends PreferenceGroup {
 	}
 
 	@Override
-	public boolean 没收问号() {
-		return !super.冒泡泡();
+	public boolean shouldDisableDependents() {
+		return !super.isEnabled();
 	}
 
 	@Override
-	protected Object 没有钱钱(TypedArray a, int index) {
+	protected Object onGetDefaultValue(TypedArray a, int index) {
 		Object value = null;
 
 		switch (valueType) {
@@ -109,36 +109,36 @@ public class RadioPreferenceGroup extends PreferenceGroup {
 	}
 
 	@Override
-	public void 没有钱钱(l holder) {
-		super.没有钱钱(holder);
+	public void onBindViewHolder(PreferenceViewHolder holder) {
+		super.onBindViewHolder(holder);
 
 		for (RadioPreference preference : radioPreferences) {
-			if (preference.没有钱钱().equals(selectedValue)) {
-				preference.好耶(true);
+			if (preference.getValue().equals(selectedValue)) {
+				preference.setChecked(true);
 			} else {
-				preference.好耶(false);
+				preference.setChecked(false);
 			}
 		}
 	}
 
 	@Override
-	protected void 没有钱钱(boolean restoreValue, Object defaultValue) {
-		super.没有钱钱(restoreValue, defaultValue);
+	protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
+		super.onSetInitialValue(restoreValue, defaultValue);
 
 		Object value = defaultValue;
 		if (restoreValue) {
 			switch (valueType) {
 				case 0:
-					value = 一滩((String) defaultValue);
+					value = getPersistedString((String) defaultValue);
 					break;
 				case 1:
-					value = 没收尾巴(defaultValue != null ? (Boolean) defaultValue : false);
+					value = getPersistedBoolean(defaultValue != null ? (Boolean) defaultValue : false);
 					break;
 				case 2:
-					value = 好耶(defaultValue != null ? (Integer) defaultValue : 0);
+					value = getPersistedInt(defaultValue != null ? (Integer) defaultValue : 0);
 					break;
 				case 3:
-					value = 没有钱钱(defaultValue != null ? (Float) defaultValue : 0.0f);
+					value = getPersistedFloat(defaultValue != null ? (Float) defaultValue : 0.0f);
 					break;
 				default:
 					value = null;
@@ -148,10 +148,10 @@ public class RadioPreferenceGroup extends PreferenceGroup {
 		setSelectedValue(value);
 	}
 
-	private class SelectionListener implements Preference.c {
+	private class SelectionListener implements Preference.OnPreferenceChangeListener {
 
 		@Override
-		public boolean 没有钱钱(Preference preference, Object newValue) {
+		public boolean onPreferenceChange(Preference preference, Object newValue) {
 			RadioPreference selectedPreference = null;
 
 			for (RadioPreference radioPreference : radioPreferences) {
@@ -162,20 +162,20 @@ public class RadioPreferenceGroup extends PreferenceGroup {
 
 			if (selectedPreference == null) {
 				throw new IllegalArgumentException("Unexpected selected preference: " +
-						preference.没收透明桌子三号() + ", except: " + radioPreferences.toString());
+						preference.getKey() + ", except: " + radioPreferences.toString());
 			}
 
-			newValue = selectedPreference.没有钱钱();
+			newValue = selectedPreference.getValue();
 
-			boolean result = RadioPreferenceGroup.this.没有钱钱(newValue);
+			boolean result = RadioPreferenceGroup.this.callChangeListener(newValue);
 			if (result) {
-				SharedPreferences.Editor editor = RadioPreferenceGroup.this.成为().edit();
-				putValue(editor, RadioPreferenceGroup.this.没收透明桌子三号(), newValue);
+				SharedPreferences.Editor editor = RadioPreferenceGroup.this.getSharedPreferences().edit();
+				putValue(editor, RadioPreferenceGroup.this.getKey(), newValue);
 				editor.apply();
 
 				for (RadioPreference radioPreference : radioPreferences) {
 					if (!radioPreference.equals(selectedPreference)) {
-						radioPreference.好耶(false);
+						radioPreference.setChecked(false);
 					}
 				}
 			}

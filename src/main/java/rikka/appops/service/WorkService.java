@@ -43,7 +43,7 @@ import rikka.appops.support.ValueCache;
 import rikka.appops.support.HistoryHelper;
 import rikka.appops.support.NotificationHelper;
 import rikka.appops.support.SettingsPrefs;
-import rikka.appops.support.PluginHelper;
+import rikka.appops.support.ShizukuCompat;
 
 /**
  * IntentService that runs app-op work in the background: applying a template or restoring saved
@@ -439,6 +439,10 @@ public class WorkService extends IntentService {
     }
 
     private void restoreBackup(String filename, ResultCallback result) {
+        if (result == null) {
+            return;
+        }
+
         Backup backup;
         try {
             // The entry is removed once read, so each stored backup can be restored only once. A
@@ -454,7 +458,7 @@ public class WorkService extends IntentService {
             return;
         }
 
-        BackupUtils.initNotification(this, true);
+        BackupUtils.initNotification(this, false);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -521,7 +525,7 @@ public class WorkService extends IntentService {
                     pendingIntents.add(intent);
                     break;
                 case 3:
-                    PluginHelper.handlePlugin(this);
+                    ShizukuCompat.initialize(this);
                     break;
             }
             return;

@@ -206,14 +206,14 @@ public class PermissionGroups {
 
                     int mode = opEntry.getMode();
                     // WRITE_SETTINGS 和 SYSTEM_ALERT_WINDOW 只有在大于等于 M 且值为 MODE_DEFAULT 时不被允许
-                    if (mode == AppOpsModes.MODE_DEFAULT && (AppOpsManagerCompat.opName(opEntry.getOp()).equals("WRITE_SETTINGS")
+                    if (mode == DefaultOpNames.MODE_DEFAULT && (AppOpsManagerCompat.opName(opEntry.getOp()).equals("WRITE_SETTINGS")
                             || AppOpsManagerCompat.opName(opEntry.getOp()).equals("SYSTEM_ALERT_WINDOW"))) {
                         isAllowed = appEntry.getTargetSdk() < Build.VERSION_CODES.M;
                         // Skips the MODE_ALLOWED check below for these two ops.
                         continue;
                     }
 
-                    if (mode != AppOpsModes.MODE_ALLOWED) {
+                    if (mode != DefaultOpNames.MODE_ALLOWED) {
                         isAllowed = false;
                     }
                 }
@@ -240,7 +240,7 @@ public class PermissionGroups {
         public void addCounts(boolean isSystem, int count) {
             grantedCounts[0] += count;
 
-            if (isSystem) {
+            if (!isSystem) {
                 grantedCounts[1] += count;
             }
         }

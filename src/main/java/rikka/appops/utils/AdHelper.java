@@ -1,10 +1,10 @@
 package rikka.appops.utils;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import rikka.appops.AppListFragment;
-import rikka.appops.aha;
-import rikka.appops.ahn;
+import rikka.appops.InstallerCheck;
 
 public class AdHelper {
 
@@ -13,7 +13,7 @@ public class AdHelper {
      * the adapter is still returned.
      */
     public static RecyclerView.Adapter onCreateAdapter(AppListFragment fragment, RecyclerView.Adapter adapter) {
-        if (!ahn.娌(fragment.getActivity().getPackageManager())) {
+        if (!InstallerCheck.isInstallerValid(fragment.getActivity().getPackageManager())) {
             fragment.getActivity().finish();
         }
         return adapter;
@@ -22,6 +22,6 @@ public class AdHelper {
     /**
      * Intentionally empty.
      */
-    public static void onResume(AppListFragment fragment, aha adView) {
+    public static void onResume(AppListFragment fragment, View adView) {
     }
 }

@@ -1,32 +1,32 @@
 package rikka.appops.utils;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Process;
 import android.os.UserManager;
 
-import com.crashlytics.android.a;
+import com.crashlytics.android.Crashlytics;
 
-import rikka.appops.abf;
-import rikka.appops.abi;
-import rikka.appops.aco;
-import rikka.appops.ads;
-import rikka.appops.alo;
+import rikka.appops.AppSettings;
+import rikka.appops.ShizukuManager;
+import rikka.appops.ShizukuServer;
+import rikka.shell.RootShell;
 
 public class AppOpsInfoHelper {
 
     /**
-     * Appends one description per value of ads.湁閽遍挶(). Any other value appends nothing and leaves
+     * Appends one description per working mode. Any other value appends nothing and leaves
      * sb as it was.
      */
     private static StringBuilder appendImplInfo(StringBuilder sb, Context context) {
-        switch (ads.湁閽遍挶()) {
+        switch (AppSettings.getImplementation()) {
             case 0:
                 sb.append("root (shell)");
-                sb.append(alo.b.娌(false));
+                sb.append(RootShell.version());
                 break;
             case 1:
                 sb.append("root ");
-                sb.append(alo.b.娌(false));
+                sb.append(RootShell.version());
                 break;
             case 2:
                 sb.append("system plugin (");
@@ -37,16 +37,16 @@ public class AppOpsInfoHelper {
                 break;
             case 3:
                 // Below 106 the server is never queried, and only a fixed text is written.
-                int installedVersion = abi.敹鏉垮瓙(context);
+                int installedVersion = ShizukuManager.getManagerVersion(context);
                 if (installedVersion >= 106) {
                     int serverVersion;
                     try {
                         // blockingCall runs this on a worker when called from the main thread, so
                         // this step can block the caller.
                         serverVersion = (Integer) RxUtils.blockingCall(() -> {
-                            abf shizukuService = abi.敹鏉垮瓙();
-                            if (shizukuService.鎹忓熬宸()) {
-                                return shizukuService.湁閽遍挶();
+                            ShizukuServer shizukuService = ShizukuManager.getServer();
+                            if (shizukuService.isAuthorized()) {
+                                return shizukuService.getVersion();
                             } else {
                                 return -1;
                             }
@@ -91,7 +91,7 @@ public class AppOpsInfoHelper {
                 sb.append("no");
             }
         } catch (Throwable e) {
-            a.娌(e);
+            Crashlytics.logException(e);
             sb.append("unknown");
         }
         sb.append(" (");
@@ -104,11 +104,18 @@ public class AppOpsInfoHelper {
     }
 
     /**
-     * The order is fixed: the aco header, then the working mode line, then the profile line. Both
+     * The order is fixed: the app and device header, then the working mode line, then the profile line. Both
      * lines end with '\n'.
      */
+    private static StringBuilder header(Context context, String versionName, int versionCode) {
+        return new StringBuilder()
+                .append("App: ").append(context.getPackageName()).append(' ').append(versionName).append(" (").append(versionCode).append(")\n")
+                .append("Android: ").append(Build.VERSION.RELEASE).append(" (API ").append(Build.VERSION.SDK_INT).append(")\n")
+                .append("Device: ").append(Build.MANUFACTURER).append(' ').append(Build.MODEL).append('\n');
+    }
+
     public static String getInfo(Context context) {
-        StringBuilder sb = new aco(context).娌("2.3.12.r596.4a62b34", 596);
+        StringBuilder sb = header(context, "2.3.12.r596.4a62b34", 596);
         sb.append("Working Mode: ");
         appendImplInfo(sb, context).append('\n');
         appendUsingWorkingProfile(sb, context).append('\n');

@@ -2,16 +2,15 @@ package rikka.appops.utils;
 
 import java.util.concurrent.Callable;
 
-import rikka.appops.abd;
-import rikka.appops.afi;
-import rikka.appops.support.AppInfo;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import rikka.appops.FontFeatures;
+import rikka.appops.support.AppEntry;
 import rikka.appops.support.AppOpsHelper;
 import rikka.appops.support.AppOpsManagerCompat;
 import rikka.appops.support.HistoryHelper;
-import rikka.appops.xw;
-import rikka.appops.ya;
-import rikka.appops.yd;
-import rikka.appops.yr;
 
 public class AppOpsUtils {
 
@@ -33,48 +32,48 @@ public class AppOpsUtils {
         }
     }
 
-    public static yd getPackageOp(final ObserverAdapter observerAdapter,
-                                        final AppInfo appInfo,
+    public static Disposable getPackageOp(final ObserverAdapter observerAdapter,
+                                        final AppEntry appInfo,
                                         final String packageName) {
         // This runs on the calling thread before the Callable exists, so it always comes before
         // onSuccess or onError.
         observerAdapter.onStart();
-        return xw.娌((Callable<AppOpsManagerCompat.PackageOps>) () -> {
-            AppOpsManagerCompat.PackageOps appOps = AppOpsManagerCompat.getPackageOp(
+        return Single.fromCallable((Callable<AppOpsManagerCompat.PackageOps>) () -> {
+            AppOpsManagerCompat.PackageOps appOps = AppOpsManagerCompat.getPackageOps(
                     appInfo.getUid(), packageName);
             // The ops are processed in place, and this same object is handed to onSuccess.
-            AppOpsHelper.processPackageOps(appOps, appInfo);
+            AppOpsHelper.applyAppInfo(appOps, appInfo);
             return appOps;
         })
-                .湁閽遍挶(abd.娌())
-                .娌(ya.娌())
-                .娌((yr) o -> observerAdapter.onSuccess((AppOpsManagerCompat.PackageOps) o), (yr) o -> observerAdapter.onError((Throwable) o));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observerAdapter::onSuccess, observerAdapter::onError);
     }
 
-    public static yd setPackageOp(final ObserverAdapter observerAdapter,
-                                        final AppInfo appInfo,
+    public static Disposable setPackageOp(final ObserverAdapter observerAdapter,
+                                        final AppEntry appInfo,
                                         final String packageName,
                                         final int[] ops,
                                         final int mode) {
         observerAdapter.onStart();
-        return xw.娌((Callable<AppOpsManagerCompat.PackageOps>) () -> {
-            AppOpsManagerCompat.PackageOps appOps = AppOpsManagerCompat.setPackageOp(appInfo.getUid(), packageName, ops, mode);
+        return Single.fromCallable((Callable<AppOpsManagerCompat.PackageOps>) () -> {
+            AppOpsManagerCompat.PackageOps appOps = AppOpsManagerCompat.setPackageModes(appInfo.getUid(), packageName, ops, mode);
             // History is kept only for non-system apps. It records the ops before
-            // processPackageOps touches them.
-            if (!appInfo.isSystemPackage()) HistoryHelper.saveHistory(packageName, appOps.getOps());
-            AppOpsHelper.processPackageOps(appOps, appInfo);
+            // applyAppInfo touches them.
+            if (!appInfo.isSystem()) HistoryHelper.saveHistory(packageName, appOps.getOps());
+            AppOpsHelper.applyAppInfo(appOps, appInfo);
             return appOps;
         })
-                .湁閽遍挶(abd.娌())
-                .娌(ya.娌())
-                .娌((yr) o -> observerAdapter.onSuccess((AppOpsManagerCompat.PackageOps) o), (yr) o -> observerAdapter.onError((Throwable) o));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observerAdapter::onSuccess, observerAdapter::onError);
     }
 
     /**
      * Uses the app's own package name.
      */
-    public static yd setPackageOp(final ObserverAdapter observerAdapter,
-                                        final AppInfo appInfo,
+    public static Disposable setPackageOp(final ObserverAdapter observerAdapter,
+                                        final AppEntry appInfo,
                                         final int[] ops,
                                         final int mode) {
         return setPackageOp(observerAdapter, appInfo, appInfo.getPackageName(), ops, mode);
@@ -82,6 +81,6 @@ public class AppOpsUtils {
 
     public static boolean showAskMode() {
         // Both must be true: the "developer_ask" check and the platform's ask-mode support.
-        return afi.娌("developer_ask") && AppOpsManagerCompat.supportAskMode();
+        return FontFeatures.isFeatureAvailable("developer_ask") && AppOpsManagerCompat.isAvailable();
     }
 }

@@ -21,7 +21,7 @@ import rikka.appops.ItemViewHolder;
  * Grid of resolved activities. Tapping one launches the chooser's target intent at that activity
  * and finishes the chooser activity.
  */
-public class ResolverAdapter extends ItemAdapter<ItemTypeProvider> {
+public class ResolverAdapter extends ItemAdapter {
 
     private Chooser chooser;
 
@@ -83,7 +83,7 @@ public class ResolverAdapter extends ItemAdapter<ItemTypeProvider> {
     }
 
     @Override
-    public ItemTypeProvider createAdapter() {
+    public ItemTypeProvider getTypeProvider() {
         return new ItemTypeProvider() {
 
             @Override

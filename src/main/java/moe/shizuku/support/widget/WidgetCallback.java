@@ -7,7 +7,13 @@ public interface WidgetCallback {
 
     void onMessage(String m);
 
-    void 后方鱼雷接近();
+    /**
+     * The search was closed.
+     */
+    void onSearchCollapsed();
 
-    void 没有钱钱();
+    /**
+     * The search was opened.
+     */
+    void onSearchExpanded();
 }

@@ -7,13 +7,21 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 /**
- * Stand-in for the Shizuku client's package-manager calls (the maker's library, not served):
- * answered by this machine's package manager for the given user.
+ * Package-manager calls for a given user.
  */
 public class PackageHelper {
 
     public static ResolveInfo resolveActivity(Intent intent, String resolvedType, int flags, int userId) {
         return ShizukuManager.getContext().getPackageManager().resolveActivityAsUser(intent, flags, userId);
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName, int userId) {
+        try {
+            context.getPackageManager().getPackageInfoAsUser(packageName, 0, userId);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public static ApplicationInfo getApplicationInfo(String packageName, int flags, int userId) {
