@@ -1,0 +1,140 @@
+package rikka.appops;
+
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import rikka.appops.host.Host;
+import rikka.appops.pro.R;
+import rikka.appops.support.AppOpsManagerCompat;
+import rikka.appops.support.IntroState;
+import rikka.appops.support.SettingsPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private PackageInfo user;
+    private PackageInfo system;
+
+    @Before
+    public void setUp() {
+        SettingsPrefs.putBoolean("shown_intro_3", true);
+        RuntimeEnvironment.getApplication().getPackageManager().setInstallerPackageName("rikka.appops.pro", InstallerCheck.GOOGLE_PLAY);
+        user = Host.install("com.example.notes", 10070, false, 2000, "android.permission.CAMERA");
+        system = Host.install("com.example.system", 10071, true, 1000);
+        IntroState.clear();
+    }
+
+    static List<String> labels(RecyclerView list) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(android.R.id.title);
+            if (title != null) {
+                labels.add(title.getText().toString());
+            }
+        }
+        return labels;
+    }
+
+    static void settle() throws InterruptedException {
+        Start.settle();
+    }
+
+    @Test
+    public void listsTheInstalledAppsAndShowsSystemAppsOnRequest() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(android.R.id.list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(java.util.Arrays.asList("notes"), labels(list));
+
+        shadowOf(activity).clickMenuItem(R.id.action_show_system);
+        settle();
+        assertTrue(labels(list).contains("system"));
+        assertTrue(labels(list).contains("notes"));
+    }
+
+    @Test
+    public void sortsByInstallTimeAndFiltersBySearch() throws Exception {
+        Host.install("com.example.zeta", 10072, false, 5000);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(android.R.id.list);
+        assertEquals(Arrays.asList("notes", "zeta"), labels(list));
+
+        shadowOf(activity).clickMenuItem(R.id.action_sort_by_install_time);
+        settle();
+        assertEquals(Arrays.asList("zeta", "notes"), labels(list));
+
+        AppListFragment fragment = (AppListFragment) activity.getSupportFragmentManager().findFragmentByTag("name");
+        fragment.onSearchExpanded();
+        fragment.onMessage("zet");
+        settle();
+        assertEquals(Arrays.asList("zeta"), labels(list));
+        fragment.onSearchCollapsed();
+        settle();
+        assertEquals(Arrays.asList("zeta", "notes"), labels(list));
+    }
+
+    @Test
+    public void resetsTheSelectedAppsOps() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity activity = controller.get();
+        int camera = AppOpsManager.OP_CAMERA;
+        IntroState.setPackageModesArray(user.applicationInfo.uid, user.packageName, new int[]{camera}, new int[]{AppOpsManager.MODE_IGNORED});
+
+        RecyclerView list = activity.findViewById(android.R.id.list);
+        list.getChildAt(0).performLongClick();
+        settle();
+        AppListFragment fragment = (AppListFragment) activity.getSupportFragmentManager().findFragmentByTag("name");
+        android.view.ActionMode mode = ReflectionHelpers.getField(fragment, "actionMode");
+        mode.getMenu().performIdentifierAction(R.id.action_reset, 0);
+        settle();
+        assertEquals(null, IntroState.getPackageOps(user.applicationInfo.uid, user.packageName).getOpEntry(camera));
+    }
+
+    @Test
+    public void groupingByPermissionWhileUnpaidRunsTheUnlockFlow() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity activity = controller.get();
+        shadowOf(activity).clickMenuItem(R.id.action_grouping_by_permission);
+        settle();
+        assertEquals("Billing is not available", ShadowToast.getTextOfLatestToast());
+        assertTrue(SettingsPrefs.getBoolean("sort_by_app_name", true));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("name").isAdded());
+    }
+
+    @Test
+    public void closesWithoutAValidInstaller() throws Exception {
+        RuntimeEnvironment.getApplication().getPackageManager().setInstallerPackageName("rikka.appops.pro", null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        assertTrue(controller.get().isFinishing());
+    }
+}
