@@ -40,6 +40,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
+        Host.setUpDevice();
         SettingsPrefs.putBoolean("shown_intro_3", true);
         RuntimeEnvironment.getApplication().getPackageManager().setInstallerPackageName("rikka.appops.pro", InstallerCheck.GOOGLE_PLAY);
         user = Host.install("com.example.notes", 10070, false, 2000, "android.permission.CAMERA");

@@ -68,6 +68,7 @@ public class Start {
             }
         }
         intent.setClassName("rikka.appops.pro", activity);
+        rikka.appops.host.Host.setUpDevice();
 
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activity);
