@@ -96,7 +96,7 @@ public class Start {
     /**
      * Runs the main looper until background work has posted its results.
      */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);

@@ -34,7 +34,7 @@ public class AppInstalledReceiver extends BroadcastReceiver {
 				UserHandle userHandle = Process.myUserHandle();
 				int id = NotificationHelper.getUniqueId(packageName, userHandle);
 
-				systemService.cancel(packageName, id);
+				systemService.cancel(id);
 				break;
 		}
 	}

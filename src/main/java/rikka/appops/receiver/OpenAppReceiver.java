@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.os.UserHandle;
 
+import rikka.appops.support.NotificationHelper;
 import rikka.appops.utils.LauncherAppsUtils;
 
 public class OpenAppReceiver extends BroadcastReceiver {
@@ -27,7 +28,7 @@ public class OpenAppReceiver extends BroadcastReceiver {
 		String packageName = intent.getStringExtra("rikka.appops.intent.extra.PACKAGE_NAME");
 		UserHandle userHandle = intent.getParcelableExtra("rikka.appops.intent.extra.USER_HANDLE");
 
-		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(packageName.hashCode());
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NotificationHelper.getUniqueId(packageName, userHandle));
 
 		if (userHandle != null) {
 			LauncherAppsUtils.startMainActivity((LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE), packageName, userHandle);

@@ -165,7 +165,7 @@ public class WorkService extends IntentService {
         SettingsPrefs.getInstance(this);
         boolean template = SettingsPrefs.getBoolean("new_app_apply_template", false);
         boolean backup = SettingsPrefs.getBoolean("new_app_restore_backup", false);
-        boolean notify = SettingsPrefs.getBoolean("notify_new_app", true);
+        boolean notify = SettingsPrefs.getBoolean("notify_new_app", false);
 
         // Nothing to do when the feature is off or none of the three options is set.
         if (!MenuHelper.isEnabled()
