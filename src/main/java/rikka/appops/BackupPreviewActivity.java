@@ -40,8 +40,6 @@ public class BackupPreviewActivity extends ThemedDayNightActivity {
 
         backup = getIntent().getParcelableExtra(EXTRA_BACKUP);
         restoreButton = findViewById(android.R.id.button1);
-        restoreButton.setEnabled(false);
-        restoreButton.setText(getString(R.string.restore_format, 0));
         restoreButton.setOnClickListener(v -> restore());
 
         RecyclerView recyclerView = findViewById(android.R.id.list);
@@ -56,7 +54,12 @@ public class BackupPreviewActivity extends ThemedDayNightActivity {
             return backup;
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(adapter::setBackup, this::logError));
+                .subscribe(backup -> {
+                    // every app starts checked
+                    adapter.setBackup(backup);
+                    restoreButton.setText(getString(R.string.restore_format, adapter.getOps().size()));
+                    restoreButton.setEnabled(!adapter.getOps().isEmpty());
+                }, this::logError));
     }
 
     public Button getRestoreButton() {

@@ -56,15 +56,14 @@ public class AppOpsHelper {
     }
 
     /**
-     * Drops every entry whose mode equals its op's default. It also drops every entry whose
-     * default is ALLOW_MODE, whatever its current mode. Iterates over a copy because removeOp
+     * Drops every entry whose mode equals its op's default. Iterates over a copy because removeOp
      * changes the live list.
      */
     public static void removeDefaultOps(AppOpsManagerCompat.PackageOps ops) {
         for (AppOpsManagerCompat.OpEntry entry : new ArrayList<>(ops.getOps())) {
             int mode = entry.getMode();
             int def = AppOpsManagerCompat.opDefaultMode(entry.getOp());
-            if (def == mode || def == DefaultOpNames.ALLOW_MODE) {
+            if (def == mode) {
                 ops.removeOp(entry);
             }
         }

@@ -17,7 +17,6 @@ public class DefaultOpNames {
 
     public static final int allowMode = MODE_ALLOWED;
     public static final int ignoreMode = MODE_IGNORED;
-    public static final int ALLOW_MODE = MODE_ALLOWED;
 
     /**
      * The mode a template applies: the ops it names are not allowed.
