@@ -1,5 +1,6 @@
 package rikka.appops;
 
+import android.support.v7.util.ListUpdateCallback;
 import android.support.v7.widget.RecyclerView;
 
 /**
@@ -20,19 +21,19 @@ public final class AdapterListUpdateCallback implements ListUpdateCallback {
     @Override
     public void onInserted(int position, int count) {
         // Forwards the inserted range unchanged to the adapter method of this name.
-        mAdapter.没有钱钱(position, count);
+        mAdapter.notifyItemRangeInserted(position, count);
     }
 
     @Override
     public void onRemoved(int position, int count) {
         // Forwards the removed range unchanged.
-        mAdapter.为什么会这样呢(position, count);
+        mAdapter.notifyItemRangeRemoved(position, count);
     }
 
     @Override
     public void onMoved(int fromPosition, int toPosition) {
         // Takes a from and to position, not a count.
-        mAdapter.后方鱼雷接近(fromPosition, toPosition);
+        mAdapter.notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package rikka.appops;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 /**
@@ -7,10 +8,10 @@ import android.view.View;
  */
 public class AnimationTarget {
 
-    private final BoundsHolder host;
+    private final Drawable host;
     private final View view;
 
-    public AnimationTarget(BoundsHolder host, View view) {
+    public AnimationTarget(Drawable host, View view) {
         this.host = host;
         this.view = view;
     }
@@ -19,7 +20,7 @@ public class AnimationTarget {
         return view;
     }
 
-    public BoundsHolder getHost() {
+    public Drawable getHost() {
         return host;
     }
 }

@@ -2,6 +2,7 @@ package rikka.appops;
 
 import android.annotation.TargetApi;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.Property;
 
@@ -35,7 +36,7 @@ public class BoundsProperty extends Property<AnimationTarget, Rect> {
      * Both receive the same Rect instance, which ClipRectEvaluator reuses on every frame.
      */
     public void setBounds(AnimationTarget animationTarget, Rect rect) {
-        final BoundsHolder parent = animationTarget.getHost();
+        final Drawable parent = animationTarget.getHost();
         parent.setBounds(rect);
         animationTarget.getView().setClipBounds(rect);
     }

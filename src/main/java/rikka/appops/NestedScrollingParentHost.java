@@ -1,11 +1,12 @@
 package rikka.appops;
 
+import android.support.v4.view.NestedScrollingParent;
 import android.view.View;
 
 /**
  * Nested scrolling parent callbacks that take an extra scroll type argument.
  */
-public interface NestedScrollingParentHost extends NestedScrollParentCallbacks {
+public interface NestedScrollingParentHost extends NestedScrollingParent {
 
     /**
      * Returning true accepts the nested scroll of this type started by target inside child.

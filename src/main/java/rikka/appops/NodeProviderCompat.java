@@ -2,6 +2,7 @@ package rikka.appops;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeProvider;
 
@@ -20,8 +21,8 @@ public class NodeProviderCompat {
 
         @Override public AccessibilityNodeInfo findFocus(int focus) {
             // Reached only through ProviderV19; below API 19 this hook is never called.
-            NodeInfoWrapper node = host.findFocusNode(focus);
-            return (node == null) ? null : node.getNodeInfo();
+            AccessibilityNodeInfoCompat node = host.findFocusNode(focus);
+            return (node == null) ? null : node.unwrap();
         }
     }
 
@@ -33,21 +34,21 @@ public class NodeProviderCompat {
         }
 
         @Override public AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
-            NodeInfoWrapper node = host.createNode(virtualViewId);
-            return (node == null) ? null : node.getNodeInfo();
+            AccessibilityNodeInfoCompat node = host.createNode(virtualViewId);
+            return (node == null) ? null : node.unwrap();
         }
 
         @Override public List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(
                 String text, int virtualViewId) {
-            List<NodeInfoWrapper> nodes = host.findNodesByText(text, virtualViewId);
+            List<AccessibilityNodeInfoCompat> nodes = host.findNodesByText(text, virtualViewId);
             // A null from the host is passed on as null rather than an empty list.
             if (nodes == null) {
                 return null;
             }
             List<AccessibilityNodeInfo> result = new ArrayList<AccessibilityNodeInfo>();
             for (int i = 0, count = nodes.size(); i < count; i++) {
-                NodeInfoWrapper node = nodes.get(i);
-                result.add(node.getNodeInfo());
+                AccessibilityNodeInfoCompat node = nodes.get(i);
+                result.add(node.unwrap());
             }
             return result;
         }
@@ -85,15 +86,15 @@ public class NodeProviderCompat {
         return provider;
     }
 
-    public List<NodeInfoWrapper> findNodesByText(String text, int virtualViewId) {
+    public List<AccessibilityNodeInfoCompat> findNodesByText(String text, int virtualViewId) {
         return null;
     }
 
-    public NodeInfoWrapper createNode(int virtualViewId) {
+    public AccessibilityNodeInfoCompat createNode(int virtualViewId) {
         return null;
     }
 
-    public NodeInfoWrapper findFocusNode(int focus) {
+    public AccessibilityNodeInfoCompat findFocusNode(int focus) {
         return null;
     }
 

@@ -1,6 +1,7 @@
 package rikka.appops;
 
 import android.os.Build;
+import android.support.v4.os.BuildCompat;
 import android.widget.TextView;
 
 /**
@@ -15,7 +16,7 @@ public final class TextAppearanceCompat {
     static ImplBase IMPL;
 
     static {
-        if (FeatureCheck.hasOverride()) {
+        if (BuildCompat.isAtLeastQ()) {
             IMPL = new ImplOverride();
         } else if (Build.VERSION.SDK_INT >= 26) {
             IMPL = new ImplApi26();

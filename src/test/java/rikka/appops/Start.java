@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.FileOutputStream;
 
 /**
@@ -75,6 +77,16 @@ public class Start {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         settle();
         Activity shown = controller.get();
+        // an activity that finishes at once hands over to the one it started, as the device would
+        Intent next;
+        while (shown.isFinishing() && (next = shadowOf(shown).getNextStartedActivity()) != null && next.getComponent() != null) {
+            System.out.println("== " + shown.getClass().getName() + " finished and started " + next.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            shown = Robolectric.buildActivity(nextClass, next).setup().get();
+            settle();
+            activity = nextClass.getName();
+        }
 
         View root = shown.getWindow().getDecorView();
         System.out.println("== " + activity + (shown.isFinishing() ? " (finishing)" : ""));
