@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +20,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
+import rikka.appops.HtmlUtils;
+import rikka.appops.InstallerCheck;
+import rikka.appops.MainActivity;
 import rikka.appops.ShizukuManager;
+import rikka.appops.Start;
+import rikka.appops.pro.R;
 import rikka.appops.host.Host;
 import rikka.appops.plugin.PluginService;
 import rikka.appops.utils.SystemPlugin;
@@ -79,11 +86,18 @@ public class WorkingModeTest {
     }
 
     @Test
-    public void rootModeWithoutRootFailsTheCheck() {
+    public void rootModeWithoutRootShowsTheFailure() throws Exception {
+        Host.setUpDevice();
+        SettingsPrefs.putBoolean("shown_intro_3", true);
+        context.getPackageManager().setInstallerPackageName("rikka.appops.pro", InstallerCheck.GOOGLE_PLAY);
         RootShell.setAvailable(false);
         try {
-            assertFalse(RootShell.isAvailable());
-            assertFalse(RootShell.run("pm grant --user 0 rikka.appops.pro android.permission.GET_APP_OPS_STATS"));
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Start.settle();
+            TextView message = activity.findViewById(android.R.id.text1);
+            assertEquals(HtmlUtils.fromHtml(context.getString(R.string.suw_check_root_fail)).toString(), message.getText().toString());
+            assertEquals(View.VISIBLE, activity.findViewById(android.R.id.button1).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(android.R.id.list).getVisibility());
         } finally {
             RootShell.setAvailable(true);
         }
