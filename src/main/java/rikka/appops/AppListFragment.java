@@ -86,7 +86,7 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
     };
 
     /**
-     * Re-fetches ops for every selected entry on the io scheduler and broadcasts each result.
+     * Resets the ops of every selected entry on the io scheduler and broadcasts each result.
      */
     private void resetPackages() {
         final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
@@ -313,7 +313,7 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
 
                         @Override
                         public void onDestroyActionMode(ActionMode mode) {
-                            // Setting this to null lets the next onSelectionStarted open a fresh
+                            // Setting this to null lets the next onSelectionChanged open a fresh
                             // action mode.
                             actionMode = null;
                             adapter.getSelector().setAll(false);
