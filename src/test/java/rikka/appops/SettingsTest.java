@@ -130,6 +130,24 @@ public class SettingsTest {
     }
 
     @Test
+    public void thePaidScreensStayBehindTheUnlockOverlay() throws Exception {
+        ActivityController<SettingsActivity> controller = open("rikka.appops.settings.TEMPLATE");
+        SettingsActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.unlock).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(android.R.id.background).getVisibility());
+        activity.findViewById(R.id.unlock).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.unlock).getVisibility());
+
+        MenuHelper.setEnabled(true);
+        try {
+            controller.pause().resume();
+            assertEquals(View.GONE, activity.findViewById(R.id.unlock).getVisibility());
+        } finally {
+            MenuHelper.setEnabled(false);
+        }
+    }
+
+    @Test
     public void resettingTheSetupWizardClearsTheFlag() throws Exception {
         SettingsPrefs.putBoolean("shown_intro_3", true);
         SettingsActivity activity = open("rikka.appops.settings.TEST").get();
