@@ -134,6 +134,8 @@ public class DetailActivityTest {
 
     @Test
     public void opensByPackageNameAndUser() throws Exception {
+        // as from a notification, in a process that has not set up the working mode yet
+        IntroState.clear();
         DetailActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
                 .putExtra(Intent.EXTRA_PACKAGE_NAME, "com.example.camera")
                 .putExtra(Intent.EXTRA_USER, UserHandle.of(0)));

@@ -1,5 +1,6 @@
 package rikka.appops.support;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
@@ -68,8 +69,19 @@ public class IntroState {
         clear();
     }
 
+    /**
+     * The back end; a process that has not set it up yet (started from a notification, say) sets
+     * it up on first use.
+     */
+    private static AppOpsApi api() {
+        if (api == null) {
+            init(ActivityThread.currentApplication());
+        }
+        return api;
+    }
+
     public static List<UserInfo> loadUsers() {
-        users = api.getUsers();
+        users = api().getUsers();
         current = null;
         for (UserInfo user : users) {
             if (user.id == Constants.getCurrentUserId()) {
@@ -103,30 +115,30 @@ public class IntroState {
     }
 
     public static List<PackageInfo> getInstalledPackages(int flags, int userId) {
-        return api.getInstalledPackages(flags, userId);
+        return api().getInstalledPackages(flags, userId);
     }
 
     public static List<PackageInfo> getPackages(int flags, int userId, boolean onlyActive) {
-        return api.getInstalledPackages(flags, userId, onlyActive);
+        return api().getInstalledPackages(flags, userId, onlyActive);
     }
 
     public static PackageInfo getPackageInfo(String packageName, int flags, int userId) {
-        return api.getPackageInfo(packageName, flags, userId);
+        return api().getPackageInfo(packageName, flags, userId);
     }
 
     public static AppOpsApi getPackageManagerService() {
-        return api;
+        return api();
     }
 
     public static AppOpsManagerCompat.PackageOps getPackageOps(int uid, String packageName) {
-        return api.getOpsForPackage(uid, packageName);
+        return api().getOpsForPackage(uid, packageName);
     }
 
     public static AppOpsManagerCompat.PackageOps resetPackageMode(int uid, String packageName, int userId) {
-        return api.resetAllModes(uid, packageName, userId);
+        return api().resetAllModes(uid, packageName, userId);
     }
 
     public static AppOpsManagerCompat.PackageOps setPackageModesArray(int uid, String packageName, int[] ops, int[] modes) {
-        return api.setMode(uid, packageName, ops, modes);
+        return api().setMode(uid, packageName, ops, modes);
     }
 }
