@@ -9,42 +9,26 @@ import java.util.List;
 
 /**
  * Stand-in for the system plugin app's service (another program, installed in the system image
- * on a device). It serves the app-ops service of the machine it runs on, and refuses callers
- * unless a test grants it the app-ops permissions.
+ * on a device). It serves the app-ops service of the machine it runs on.
  */
 public class PluginService extends Service {
-
-    private static boolean sPermitted = true;
-
-    public static void setPermitted(boolean permitted) {
-        sPermitted = permitted;
-    }
 
     private final IPluginService.Stub binder = new IPluginService.Stub() {
         @Override
         public List<AppOpsManager.PackageOps> getOpsForPackage(int uid, String packageName, int[] ops) {
-            enforce();
             return HostAppOps.getOpsForPackage(PluginService.this, uid, packageName, ops);
         }
 
         @Override
         public void setMode(int code, int uid, String packageName, int mode) {
-            enforce();
             HostAppOps.setMode(PluginService.this, code, uid, packageName, mode);
         }
 
         @Override
         public void resetAllModes(int userId, String packageName) {
-            enforce();
             HostAppOps.resetAllModes(PluginService.this, userId, packageName);
         }
     };
-
-    private static void enforce() {
-        if (!sPermitted) {
-            throw new SecurityException("Plugin lacks android.permission.UPDATE_APP_OPS_STATS");
-        }
-    }
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -46,10 +46,6 @@ public class NavigationBar extends LinearLayout {
         this.listener = listener;
     }
 
-    public Button getBackButton() {
-        return backButton;
-    }
-
     public Button getNextButton() {
         return nextButton;
     }

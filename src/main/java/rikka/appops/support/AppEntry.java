@@ -143,10 +143,6 @@ public class AppEntry implements Parcelable {
         return lastUpdateTime;
     }
 
-    public String getGroup() {
-        return group;
-    }
-
     public void setGroup(String group) {
         this.group = group;
     }
