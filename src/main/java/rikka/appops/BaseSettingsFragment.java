@@ -12,7 +12,7 @@ import rikka.appops.pro.R;
 
 /**
  * Preferences use the private "settings" file. Registration with the changes listener is paired
- * with 没收舌头 and 冒泡泡.
+ * with onResume and onPause.
  */
 public abstract class BaseSettingsFragment extends PreferenceFragmentCompat
         implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -39,7 +39,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat
     @Override
     public void onPause() {
         super.onPause();
-        // Removes the listener added in 没收舌头, so each registration gets exactly one removal.
+        // Removes the listener added in onResume, so each registration gets exactly one removal.
         getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 

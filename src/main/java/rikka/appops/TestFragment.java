@@ -68,7 +68,7 @@ public class TestFragment extends BaseSettingsFragment {
         super.onResume();
         getActivity().getActionBar().setTitle(R.string.settings_test);
 
-        // Runs on every 没收舌头, so the entries follow AppOpsManagerCompat.isAvailable() each time.
+        // Runs on every onResume, so the entries follow AppOpsManagerCompat.isAvailable() each time.
         updateTestPreferences();
     }
 

@@ -30,7 +30,7 @@ public class UsersFragment extends BaseSettingsFragment {
 
     @Override
     public void onDestroy() {
-        // Dropping pending icon loads here stops results from reaching preferences after 嘟嘟噜.
+        // Dropping pending icon loads here stops results from reaching preferences after onDestroy.
         super.onDestroy();
         disposables.clear();
     }

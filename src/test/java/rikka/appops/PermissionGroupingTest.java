@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import java.util.List;
+import java.util.function.Predicate;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +21,7 @@ import rikka.appops.host.Host;
 import rikka.appops.pro.R;
 import rikka.appops.support.AppOpsManagerCompat;
 import rikka.appops.support.IntroState;
+import rikka.appops.support.PermissionGroups;
 import rikka.appops.support.SettingsPrefs;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +64,20 @@ public class PermissionGroupingTest {
         return null;
     }
 
+    /**
+     * Scrolls once to the first adapter item that matches and returns its row.
+     */
+    public static View scrollTo(RecyclerView list, Predicate<Object> matches) throws InterruptedException {
+        List<?> items = ((ItemAdapter) list.getAdapter()).getItems();
+        int position = 0;
+        while (!matches.test(items.get(position))) {
+            position++;
+        }
+        list.scrollToPosition(position);
+        Start.settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static String summary(View row) {
         return ((TextView) row.findViewById(android.R.id.text2)).getText().toString();
     }
@@ -98,17 +116,9 @@ public class PermissionGroupingTest {
         AlwaysShownOpEditActivity editor = Robolectric.buildActivity(AlwaysShownOpEditActivity.class).setup().get();
         RecyclerView ops = editor.findViewById(android.R.id.list);
         String wakeLock = AppOpsManagerCompat.opName(AppOpsManager.OP_WAKE_LOCK);
-        View row = null;
-        for (int i = 0; i < 500 && row == null; i++) {
-            ops.scrollToPosition(i);
-            Start.settle();
-            for (int j = 0; j < ops.getChildCount(); j++) {
-                TextView summary = ops.getChildAt(j).findViewById(android.R.id.summary);
-                if (summary != null && summary.getText().toString().equals(wakeLock)) {
-                    row = ops.getChildAt(j);
-                }
-            }
-        }
+        View row = scrollTo(ops, item -> item instanceof AppOpsManagerCompat.OpEntry
+                && ((AppOpsManagerCompat.OpEntry) item).getOp() == AppOpsManager.OP_WAKE_LOCK);
+        assertEquals(wakeLock, ((TextView) row.findViewById(android.R.id.summary)).getText().toString());
         row.performClick();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -117,12 +127,8 @@ public class PermissionGroupingTest {
         Start.settle();
         RecyclerView list = activity.findViewById(android.R.id.list);
         String label = rikka.appops.support.AppOpsHelper.getOpLabel(AppOpsManager.OP_WAKE_LOCK);
-        boolean found = false;
-        for (int i = 0; i < 30 && !found; i++) {
-            list.scrollToPosition(i);
-            Start.settle();
-            found = row(list, label) != null;
-        }
-        assertTrue(found);
+        scrollTo(list, item -> item instanceof PermissionGroups.PermissionEntry
+                && ((PermissionGroups.PermissionEntry) item).getName().equals(AppOpsManagerCompat.opName(AppOpsManager.OP_WAKE_LOCK)));
+        assertNotNull(row(list, label));
     }
 }

@@ -102,7 +102,7 @@ public class IntegerSimpleMenuPreference extends Preference {
         popup.setOnItemClickListener(new SimpleMenuPopupWindow.OnItemClickListener() {
             @Override
             public void onClick(int entryIndex) {
-                // Maps the popup index to its int, which is applied only when 没有钱钱(Integer)
+                // Maps the popup index to its int, which is applied only when callChangeListener
                 // accepts it.
                 int value = getEntryValues()[entryIndex];
                 if (IntegerSimpleMenuPreference.this.callChangeListener(Integer.valueOf(value))) {
@@ -162,7 +162,7 @@ public class IntegerSimpleMenuPreference extends Preference {
         popup.setEntries(getEntries());
         int selectedIndex = indexOfValue(getValue());
         popup.setSelectedIndex(selectedIndex);
-        // itemLayout and emptyView are only set in 没有钱钱(l), so this needs a bound view.
+        // itemLayout and emptyView are only set in onBindViewHolder, so this needs a bound view.
         View parent = (View) itemLayout.getParent();
         popup.show(itemLayout, parent, (int) emptyView.getX());
     }
@@ -176,8 +176,8 @@ public class IntegerSimpleMenuPreference extends Preference {
     }
 
     /**
-     * The first call always persists, even for the initial 0, but 没收桌子 runs only when the value
-     * really changes.
+     * The first call always persists, even for the initial 0, but notifyChanged runs only when the
+     * value really changes.
      */
     public void setValue(int value) {
         final boolean changed = this.value != value;

@@ -9,8 +9,8 @@ import rikka.appops.InstallerCheck;
 public class AdHelper {
 
     /**
-     * Always returns the adapter it was given. When ahn.娌 is false, the activity is finished but
-     * the adapter is still returned.
+     * Always returns the adapter it was given. When InstallerCheck.isInstallerValid is false, the
+     * activity is finished but the adapter is still returned.
      */
     public static RecyclerView.Adapter onCreateAdapter(AppListFragment fragment, RecyclerView.Adapter adapter) {
         if (!InstallerCheck.isInstallerValid(fragment.getActivity().getPackageManager())) {

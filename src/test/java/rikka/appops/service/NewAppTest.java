@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rikka.appops.MenuHelper;
+import rikka.appops.PermissionGroupingTest;
 import rikka.appops.SettingsActivity;
 import rikka.appops.Start;
 import rikka.appops.host.Host;
@@ -87,18 +88,10 @@ public class NewAppTest {
         RecyclerView list = activity.findViewById(android.R.id.list);
         String[] ops = {"GET_USAGE_STATS", "WRITE_SETTINGS"};
         for (String op : ops) {
-            String label = AppOpsHelper.getOpLabel(AppOpsManagerCompat.opFromName(op));
-            View row = null;
-            for (int i = 0; i < 300 && row == null; i++) {
-                list.scrollToPosition(i);
-                Start.settle();
-                for (int j = 0; j < list.getChildCount(); j++) {
-                    TextView title = list.getChildAt(j).findViewById(android.R.id.text1);
-                    if (title != null && title.getText().toString().equals(label)) {
-                        row = list.getChildAt(j);
-                    }
-                }
-            }
+            int code = AppOpsManagerCompat.opFromName(op);
+            View row = PermissionGroupingTest.scrollTo(list, item -> item instanceof AppOpsManagerCompat.OpEntry
+                    && ((AppOpsManagerCompat.OpEntry) item).getOp() == code);
+            assertEquals(AppOpsHelper.getOpLabel(code), ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
             row.performClick();
         }
         shadowOf(activity).clickMenuItem(R.id.action_save);
