@@ -30,6 +30,8 @@ public class AppInitializer {
         SettingsPrefs.init(context);
         Settings.init(context);
         AppSettings.init(context);
+        // the language chosen under User interface
+        ThemeHelper.setLocale(AppSettings.getLocale());
         HistoryHelper.initDatabase(context);
 
         CrashHandler.init(context);

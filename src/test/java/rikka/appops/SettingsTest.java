@@ -5,12 +5,14 @@ import android.content.pm.UserInfo;
 import android.content.res.Configuration;
 import android.os.UserManager;
 import android.support.v4.app.Fragment;
-import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
 
 import rikka.appops.host.Host;
 import rikka.appops.pro.R;
@@ -54,11 +58,24 @@ public class SettingsTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    private static int proLabels(PreferenceFragmentCompat fragment) {
+        int shown = 0;
+        RecyclerView list = fragment.getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View label = list.getChildAt(i).findViewById(android.R.id.text1);
+            if (label != null && label.getVisibility() == View.VISIBLE) {
+                shown++;
+            }
+        }
+        return shown;
+    }
+
     @Test
     public void theMainListOpensEachScreenByItsAction() throws Exception {
         SettingsActivity activity = open(null).get();
         PreferenceFragmentCompat list = (PreferenceFragmentCompat) shown(activity);
         assertTrue(list instanceof SettingsFragment);
+        assertEquals(3, proLabels(list));
 
         String[][] screens = {
                 {"working_mode", "rikka.appops.settings.WORKING_MODE", "WorkingModeFragment"},
@@ -78,30 +95,52 @@ public class SettingsTest {
         }
     }
 
+    private static View row(PreferenceFragmentCompat fragment, int title) {
+        RecyclerView list = fragment.getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(android.R.id.title);
+            if (text != null && text.getText().toString().equals(fragment.getString(title))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the list preference with the title and picks the entry at the position from the
+     * dialog that opens; returns the entry's text.
+     */
+    private static String pick(SettingsActivity activity, int title, int position) throws Exception {
+        row((PreferenceFragmentCompat) shown(activity), title).performClick();
+        Start.settle();
+        ListView choices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        String text = ((TextView) choices.getChildAt(position)).getText().toString();
+        choices.performItemClick(choices.getChildAt(position), position, position);
+        Start.settle();
+        return text;
+    }
+
     @Test
-    public void choosingShizukuStoresTheModeAndUsesTheServer() throws Exception {
+    public void choosingShizukuFromTheDialogStoresTheModeAndTheListUsesTheServer() throws Exception {
         SettingsActivity activity = open("rikka.appops.settings.WORKING_MODE").get();
-        ListPreference impl = (ListPreference) ((PreferenceFragmentCompat) shown(activity)).findPreference("impl");
-        assertTrue(impl.callChangeListener("3"));
-        impl.setValue("3");
-        assertEquals(3, AppSettings.getImplementation());
+        assertEquals(activity.getString(R.string.working_mode_shizuku), pick(activity, R.string.settings_implementation, 2));
         assertEquals("3", SettingsPrefs.getString("impl", null));
-        IntroState.init(activity);
+
+        Host.install("com.example.notes", 10070, false, 2000);
+        SettingsPrefs.putBoolean("shown_intro_3", true);
+        RuntimeEnvironment.getApplication().getPackageManager().setInstallerPackageName("rikka.appops.pro", InstallerCheck.GOOGLE_PLAY);
+        Host.install(ShizukuManager.MANAGER_PACKAGE, 10080, false, 0).versionCode = 106;
+        ShizukuManager.updateToken(new Intent().putExtra(ShizukuManager.EXTRA_TOKEN, "token"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Start.settle();
+        assertTrue(MainActivityTest.labels(main.findViewById(android.R.id.list)).contains("notes"));
         assertTrue(IntroState.getPackageManagerService() instanceof APIImplShizuku);
     }
 
     @Test
-    public void aNightModeChoiceRecreatesTheScreenInNightMode() throws Exception {
+    public void aNightModeChoiceRecreatesTheScreenInNightModeAndTheLanguageStaysForTheNextStart() throws Exception {
         ActivityController<SettingsActivity> controller = open("rikka.appops.settings.USER_INTERFACE");
-        RecyclerView list = ((PreferenceFragmentCompat) shown(controller.get())).getListView();
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(android.R.id.title);
-            if (title != null && title.getText().toString().equals(controller.get().getString(R.string.settings_night_mode))) {
-                row = list.getChildAt(i);
-            }
-        }
-        row.performClick();
+        row((PreferenceFragmentCompat) shown(controller.get()), R.string.settings_night_mode).performClick();
         ListPopupWindow popup = ((moe.shizuku.preference.widget.SimpleMenuPopupWindow) org.robolectric.util.ReflectionHelpers.getField(
                 ((PreferenceFragmentCompat) shown(controller.get())).findPreference("night_mode"), "popup")).getWindow();
         popup.performItemClick(3);
@@ -109,6 +148,12 @@ public class SettingsTest {
         assertEquals(2, AppSettings.getNightMode());
         SettingsActivity recreated = controller.get();
         assertEquals(Configuration.UI_MODE_NIGHT_YES, recreated.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+
+        assertTrue(pick(recreated, R.string.settings_language, 1).startsWith("English"));
+        // the next start of the process, on a device set to German
+        ThemeHelper.setLocale(Locale.GERMANY);
+        AppInitializer.init(RuntimeEnvironment.getApplication());
+        assertEquals(Locale.ENGLISH, RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0));
     }
 
     @Test
@@ -142,6 +187,7 @@ public class SettingsTest {
         try {
             controller.pause().resume();
             assertEquals(View.GONE, activity.findViewById(R.id.unlock).getVisibility());
+            assertEquals(0, proLabels((PreferenceFragmentCompat) shown(open(null).get())));
         } finally {
             MenuHelper.setEnabled(false);
         }
