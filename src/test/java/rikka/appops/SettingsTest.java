@@ -131,10 +131,14 @@ public class SettingsTest {
         RuntimeEnvironment.getApplication().getPackageManager().setInstallerPackageName("rikka.appops.pro", InstallerCheck.GOOGLE_PLAY);
         Host.install(ShizukuManager.MANAGER_PACKAGE, 10080, false, 0).versionCode = 106;
         ShizukuManager.updateToken(new Intent().putExtra(ShizukuManager.EXTRA_TOKEN, "token"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Start.settle();
-        assertTrue(MainActivityTest.labels(main.findViewById(android.R.id.list)).contains("notes"));
-        assertTrue(IntroState.getPackageManagerService() instanceof APIImplShizuku);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Start.settle();
+            assertTrue(MainActivityTest.labels(main.findViewById(android.R.id.list)).contains("notes"));
+            assertTrue(IntroState.getPackageManagerService() instanceof APIImplShizuku);
+        } finally {
+            ShizukuManager.updateToken(null);
+        }
     }
 
     @Test
