@@ -32,6 +32,7 @@ import rikka.appops.pro.R;
 import rikka.appops.support.AppEntry;
 import rikka.appops.support.AppOpsHelper;
 import rikka.appops.support.AppOpsManagerCompat;
+import rikka.appops.support.BackupUtils;
 import rikka.appops.support.Constants;
 import rikka.appops.support.IntroState;
 import rikka.appops.support.LabelHelper;
@@ -414,11 +415,13 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
 
             int total = installedPackages.size();
             int found = 0;
+            boolean showFramework = FontFeatures.isFeatureAvailable(Settings.DEVELOPER_SHOW_FRAMEWORK);
 
             for (PackageInfo pi : installedPackages) {
                 // This app is left out of its own list. total still counts it, so with 120
                 // packages installed the progress ends at 119/120.
-                if (pi.packageName.equals("rikka.appops.pro")) {
+                if (pi.packageName.equals("rikka.appops.pro")
+                        || (!showFramework && BackupUtils.isFrameworkPackage(pi.packageName))) {
                     continue;
                 }
 

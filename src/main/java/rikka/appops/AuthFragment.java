@@ -230,6 +230,12 @@ public abstract class AuthFragment extends BaseFragment {
                 case 2:
                     // system plugin
                     if (SystemPlugin.installed(context)) {
+                        // The connection arrives on the main thread; the check waits up to a second
+                        // for it, and a later PLUGIN_CONNECTED reruns the check.
+                        SystemPlugin.bind(context);
+                        for (int i = 0; i < 10 && !SystemPlugin.available(); i++) {
+                            Thread.sleep(100);
+                        }
                         if (SystemPlugin.available()) {
                             // This probes the plugin with this app's own uid and package. A
                             // security or state failure means missing permission. A remote failure

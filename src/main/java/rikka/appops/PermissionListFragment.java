@@ -23,11 +23,13 @@ import rikka.appops.pro.R;
 import rikka.appops.support.AppEntry;
 import rikka.appops.support.AppOpsHelper;
 import rikka.appops.support.AppOpsManagerCompat;
+import rikka.appops.support.BackupUtils;
 import rikka.appops.support.Constants;
 import rikka.appops.support.IntroState;
 import rikka.appops.support.OpSelection;
 import rikka.appops.support.PermissionGroups;
 import rikka.appops.support.PermissionGroups.PermissionEntry;
+import rikka.appops.support.Settings;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -211,8 +213,10 @@ public class PermissionListFragment extends AuthFragment {
             // with 120 packages the last step shows 119 of 120.
             int plz = 0;
             int mak = packages.size();
+            boolean showFramework = FontFeatures.isFeatureAvailable(Settings.DEVELOPER_SHOW_FRAMEWORK);
             for (PackageInfo packageInfo : packages) {
-                if (packageInfo.packageName.equals("rikka.appops.pro")) {
+                if (packageInfo.packageName.equals("rikka.appops.pro")
+                        || (!showFramework && BackupUtils.isFrameworkPackage(packageInfo.packageName))) {
                     continue;
                 }
                 setPlainText(String.format(Locale.ENGLISH, getString(R.string.working), ++plz, mak));

@@ -4,8 +4,12 @@ import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -23,9 +29,11 @@ import java.util.List;
 
 import rikka.appops.host.Host;
 import rikka.appops.pro.R;
+import rikka.appops.support.APIImplPlugin;
 import rikka.appops.support.AppOpsManagerCompat;
 import rikka.appops.support.IntroState;
 import rikka.appops.support.SettingsPrefs;
+import rikka.appops.support.WorkingModeTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,6 +65,26 @@ public class MainActivityTest {
             }
         }
         return labels;
+    }
+
+    static View row(RecyclerView list, String label) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(android.R.id.title);
+            if (title != null && title.getText().toString().equals(label)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the item of the options menu as it is shown, with its check state.
+     */
+    static void tapMenuItem(MainActivity activity, int id) {
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
     }
 
     static void settle() throws InterruptedException {
@@ -129,6 +157,52 @@ public class MainActivityTest {
         assertEquals("Billing is not available", ShadowToast.getTextOfLatestToast());
         assertTrue(SettingsPrefs.getBoolean("sort_by_app_name", true));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("name").isAdded());
+    }
+
+    @Test
+    public void frameworkPackagesAreListedOnlyWithShowFrameworkOps() throws Exception {
+        Host.install("android", 1000, true, 0);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        RecyclerView list = activity.findViewById(android.R.id.list);
+        tapMenuItem(activity, R.id.action_show_system);
+        settle();
+        assertTrue(labels(list).contains("system"));
+        assertFalse(labels(list).contains("android"));
+
+        tapMenuItem(activity, R.id.action_show_framework);
+        settle();
+        assertTrue(labels(list).contains("android"));
+        tapMenuItem(activity, R.id.action_show_framework);
+        settle();
+        assertFalse(labels(list).contains("android"));
+    }
+
+    @Test
+    public void inPluginModeTheListLoadsByItselfAndAChangeReachesTheHost() throws Exception {
+        WorkingModeTest.installPlugin();
+        rikka.appops.utils.SystemPlugin.service = null;
+        IntroState.setWorkingMode(2);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        RecyclerView list = activity.findViewById(android.R.id.list);
+        row(list, "notes").performClick();
+
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle();
+        RecyclerView ops = detail.findViewById(android.R.id.list);
+        String camera = rikka.appops.support.AppOpsHelper.getOpLabel(AppOpsManager.OP_CAMERA);
+        for (int i = 0; i < ops.getChildCount(); i++) {
+            TextView title = ops.getChildAt(i).findViewById(android.R.id.text1);
+            if (title != null && title.getText().toString().equals(camera)) {
+                ops.getChildAt(i).performClick();
+            }
+        }
+        shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(AppOpsManager.MODE_IGNORED);
+        settle();
+        assertTrue(IntroState.getPackageManagerService() instanceof APIImplPlugin);
+        assertEquals(AppOpsManager.MODE_IGNORED, RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)
+                .unsafeCheckOpRawNoThrow(AppOpsManager.OP_CAMERA, user.applicationInfo.uid, user.packageName));
     }
 
     @Test

@@ -70,6 +70,15 @@ public class BackupUtils {
     }
 
     /**
+     * The framework's own packages, which the lists show only with "Show framework ops".
+     */
+    public static boolean isFrameworkPackage(String packageName) {
+        return "android".equals(packageName) || "media".equals(packageName)
+                || "audioserver".equals(packageName)
+                || "cameraserver".equals(packageName);
+    }
+
+    /**
      * Builds one AppEntry per package per user, so a package installed for two users yields two
      * entries.
      */
@@ -82,9 +91,7 @@ public class BackupUtils {
                 String packageName = packageInfo.packageName;
 
                 // These four package names are left out of the entries.
-                if ("android".equals(packageName) || "media".equals(packageName)
-                        || "audioserver".equals(packageName)
-                        || "cameraserver".equals(packageName)) {
+                if (isFrameworkPackage(packageName)) {
                     continue;
                 }
 

@@ -103,7 +103,11 @@ public class WorkingModeTest {
         }
     }
 
-    private void installPlugin() {
+    /**
+     * Installs the system plugin app on the test host, with its binder service.
+     */
+    public static void installPlugin() {
+        Context context = RuntimeEnvironment.getApplication();
         PackageInfo plugin = Host.install(SystemPlugin.PLUGIN_PACKAGE, 1001, true, 0);
         plugin.versionCode = SystemPlugin.PLUGIN_VERSION;
         ComponentName component = new ComponentName(SystemPlugin.PLUGIN_PACKAGE, PluginService.class.getName());
