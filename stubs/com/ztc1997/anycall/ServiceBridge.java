@@ -4,12 +4,14 @@ import android.content.Context;
 import android.os.Parcel;
 
 import rikka.appops.plugin.HostAppOps;
+import rikka.shell.RootShell;
 
 /**
  * Stand-in for the anycall root binder bridge (not served). The real bridge sends a raw
  * transaction to a system service as root; this one serves the app-ops calls the app makes from
  * the app-ops service of the machine it runs on, and answers with a reply parcel in the binder
- * layout: the exception header, then the result.
+ * layout: the exception header, then the result. Like the real bridge, which runs through su, it
+ * fails when the device has no root.
  */
 public class ServiceBridge {
 
@@ -22,6 +24,9 @@ public class ServiceBridge {
     }
 
     public static Parcel transact(String descriptor, String service, String method, Object... args) {
+        if (!RootShell.isAvailable()) {
+            throw new IllegalStateException("su is not available");
+        }
         if (!"appops".equals(service)) {
             throw new IllegalArgumentException("Unsupported service " + service);
         }

@@ -3,6 +3,9 @@ package rikka.appops;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.UserInfo;
+import android.os.UserHandle;
+import android.os.UserManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -34,6 +37,7 @@ import rikka.appops.support.AppOpsManagerCompat;
 import rikka.appops.support.IntroState;
 import rikka.appops.support.SettingsPrefs;
 import rikka.appops.support.WorkingModeTest;
+import rikka.shell.RootShell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,6 +89,30 @@ public class MainActivityTest {
         activity.onCreateOptionsMenu(menu);
         activity.onPrepareOptionsMenu(menu);
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
+    }
+
+    /**
+     * Opens the app from the list and picks "ignore" for its camera op on the detail screen.
+     */
+    static DetailActivity ignoreCamera(MainActivity activity, String app) throws Exception {
+        row(activity.findViewById(android.R.id.list), app).performClick();
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle();
+        RecyclerView ops = detail.findViewById(android.R.id.list);
+        String camera = rikka.appops.support.AppOpsHelper.getOpLabel(AppOpsManager.OP_CAMERA);
+        for (int i = 0; i < ops.getChildCount(); i++) {
+            TextView title = ops.getChildAt(i).findViewById(android.R.id.text1);
+            if (title != null && title.getText().toString().equals(camera)) {
+                ops.getChildAt(i).performClick();
+            }
+        }
+        shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(AppOpsManager.MODE_IGNORED);
+        settle();
+        return detail;
+    }
+
+    static int hostMode(int op, int uid, String packageName) {
+        return RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class).unsafeCheckOpRawNoThrow(op, uid, packageName);
     }
 
     static void settle() throws InterruptedException {
@@ -186,23 +214,44 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         RecyclerView list = activity.findViewById(android.R.id.list);
-        row(list, "notes").performClick();
-
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        settle();
-        RecyclerView ops = detail.findViewById(android.R.id.list);
-        String camera = rikka.appops.support.AppOpsHelper.getOpLabel(AppOpsManager.OP_CAMERA);
-        for (int i = 0; i < ops.getChildCount(); i++) {
-            TextView title = ops.getChildAt(i).findViewById(android.R.id.text1);
-            if (title != null && title.getText().toString().equals(camera)) {
-                ops.getChildAt(i).performClick();
-            }
-        }
-        shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(AppOpsManager.MODE_IGNORED);
-        settle();
+        ignoreCamera(activity, "notes");
         assertTrue(IntroState.getPackageManagerService() instanceof APIImplPlugin);
-        assertEquals(AppOpsManager.MODE_IGNORED, RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)
-                .unsafeCheckOpRawNoThrow(AppOpsManager.OP_CAMERA, user.applicationInfo.uid, user.packageName));
+        assertEquals(AppOpsManager.MODE_IGNORED, hostMode(AppOpsManager.OP_CAMERA, user.applicationInfo.uid, user.packageName));
+    }
+
+    @Test
+    public void aSecondUsersAppsAreListedAndChangedUnderItsUids() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UserManager.class)).addUser(10, "Work", UserInfo.FLAG_FULL);
+        PackageInfo work = Host.installForUser(10, "com.example.work", 10075, "android.permission.CAMERA");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        RecyclerView list = activity.findViewById(android.R.id.list);
+        tapMenuItem(activity, 10);
+        settle();
+        assertEquals(Arrays.asList("work"), labels(list));
+        assertEquals("Work", activity.getActionBar().getSubtitle());
+
+        ignoreCamera(activity, "work");
+        assertEquals(UserHandle.getUid(10, 10075), work.applicationInfo.uid);
+        assertEquals(AppOpsManager.MODE_IGNORED, hostMode(AppOpsManager.OP_CAMERA, work.applicationInfo.uid, work.packageName));
+
+        tapMenuItem(activity, 0);
+        settle();
+        assertEquals(Arrays.asList("notes"), labels(list));
+    }
+
+    @Test
+    public void withoutRootAChangeFailsAndLeavesTheHostAsItWas() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        RootShell.setAvailable(false);
+        try {
+            ignoreCamera(activity, "notes");
+            assertEquals(AppOpsManager.MODE_ALLOWED, hostMode(AppOpsManager.OP_CAMERA, user.applicationInfo.uid, user.packageName));
+            assertEquals("su is not available", ShadowToast.getTextOfLatestToast());
+        } finally {
+            RootShell.setAvailable(true);
+        }
     }
 
     @Test

@@ -131,7 +131,7 @@ public class NewAppTest {
     }
 
     @Test
-    public void withOnlyNotificationsItPostsTheInstalledNotification() {
+    public void withOnlyNotificationsItPostsTheInstalledNotificationThatOpensTheApp() throws Exception {
         MenuHelper.setEnabled(true);
         SettingsPrefs.putBoolean("notify_new_app", true);
         handle(WorkService.appInstalledIntent(context, app.packageName, UserHandle.of(0)));
@@ -143,6 +143,13 @@ public class NewAppTest {
         assertEquals(context.getString(R.string.action_apply_template), notification.actions[0].title.toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("rikka.appops.intent.action.OPEN_APP", open.getAction());
+
+        // tapping the notification opens the app and clears the notification
+        notification.contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(nm).getNotification(NotificationHelper.getUniqueId(app.packageName, UserHandle.of(0))));
+        assertEquals(new ComponentName(app.packageName, "com.example.new.Main"),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
     }
 
     @Test
@@ -154,16 +161,10 @@ public class NewAppTest {
     }
 
     @Test
-    public void openAppStartsTheLauncherActivity() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName);
-        ComponentName component = new ComponentName(app.packageName, "com.example.new.Main");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(component,
-                new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
-
+    public void openAppWithoutAUserStartsTheLaunchIntent() {
         new OpenAppReceiver().onReceive(context, OpenAppReceiver.buildOpenAppIntent(app.packageName, null));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(component, started.getComponent());
+        assertEquals(new ComponentName(app.packageName, "com.example.new.Main"), started.getComponent());
     }
 
     @Test
