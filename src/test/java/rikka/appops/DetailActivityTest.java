@@ -81,7 +81,7 @@ public class DetailActivityTest {
         return null;
     }
 
-    private static android.view.View rowView(RecyclerView list, int op) {
+    static android.view.View rowView(RecyclerView list, int op) {
         String label = rikka.appops.support.AppOpsHelper.getOpLabel(op);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(android.R.id.text1);

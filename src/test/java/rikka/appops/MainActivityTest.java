@@ -98,14 +98,7 @@ public class MainActivityTest {
         row(activity.findViewById(android.R.id.list), app).performClick();
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         settle();
-        RecyclerView ops = detail.findViewById(android.R.id.list);
-        String camera = rikka.appops.support.AppOpsHelper.getOpLabel(AppOpsManager.OP_CAMERA);
-        for (int i = 0; i < ops.getChildCount(); i++) {
-            TextView title = ops.getChildAt(i).findViewById(android.R.id.text1);
-            if (title != null && title.getText().toString().equals(camera)) {
-                ops.getChildAt(i).performClick();
-            }
-        }
+        DetailActivityTest.rowView(detail.findViewById(android.R.id.list), AppOpsManager.OP_CAMERA).performClick();
         shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(AppOpsManager.MODE_IGNORED);
         settle();
         return detail;
