@@ -395,7 +395,7 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
             labelHelper = new LabelHelper(context);
             sorter = new Sorter(context);
 
-            showPlainText(R.string.fetching_user_list);
+            setPlainText(context.getString(R.string.fetching_user_list));
 
             IntroState.done();
 
@@ -410,7 +410,7 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
 
             UserHandle userHandle = Constants.getUserInfo(currentUserId).getUserHandle();
 
-            showPlainText(R.string.fetching_app_list);
+            setPlainText(context.getString(R.string.fetching_app_list));
             List<PackageInfo> installedPackages = IntroState.getInstalledPackages(0, currentUserId);
 
             int total = installedPackages.size();
@@ -426,7 +426,7 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
                 }
 
                 found++;
-                setPlainText(String.format(Locale.ENGLISH, getString(R.string.working), found, total));
+                setPlainText(String.format(Locale.ENGLISH, context.getString(R.string.working), found, total));
 
                 AppEntry item = AppEntry.create(currentUserId, userHandle, pi, context.getPackageManager());
 

@@ -27,9 +27,12 @@ public class AppOpsDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Always builds a new helper, even if one exists; later getInstance calls return it.
+     * Always builds a new helper, closing one that exists; later getInstance calls return it.
      */
     public static void reset(Context context) {
+        if (instance != null) {
+            instance.close();
+        }
         instance = new AppOpsDatabase(context);
     }
 

@@ -81,8 +81,9 @@ public class AppOpsDetailFragment extends BaseFragment {
 
         adapter.getSelector().setCallback(new DetailCallback() {
 
-            // Cleared only by allow or ignore, so closing the action mode afterwards leaves the
-            // rows to setModeForItems instead of redrawing them with the loading payload.
+            // Cleared by allow or ignore, so closing the action mode afterwards leaves the rows to
+            // setModeForItems instead of redrawing them with the loading payload; closing the
+            // mode sets it again.
             private boolean resetOnDestroy = true;
 
             @Override
@@ -159,6 +160,7 @@ public class AppOpsDetailFragment extends BaseFragment {
                             if (resetOnDestroy) {
                                 adapter.replaceRange(0, adapter.size(), PlaceholderTypes.loadingType);
                             }
+                            resetOnDestroy = true;
                         }
                     });
                 }
@@ -230,8 +232,7 @@ public class AppOpsDetailFragment extends BaseFragment {
                     adapter.replaceRange(0, adapter.size(), PlaceholderTypes.footerType);
                 })
                 .subscribe(integer -> {
-                }, e -> {
-                }));
+                }, e -> CrashReportDialogFragment.show(getFragmentManager(), e)));
     }
 
     @Override

@@ -208,7 +208,8 @@ public class AppPermissionViewHolder extends ItemViewHolder<PermissionEntry.Pack
         if (detailBuilder.length() > 0) {
             if (getPresenter().getSource().getOpCodes().size() > 1)
                 detailBuilder.append(" — ");
-            detailBuilder.delete(detailBuilder.length() - "<br>".length(), detailBuilder.length());
+            // The last line break goes, and with it anything appended after it.
+            detailBuilder.delete(detailBuilder.lastIndexOf("<br>"), detailBuilder.length());
         }
 
         // Html.fromHtml turns the br and font tags into styled text. An empty result hides the

@@ -42,7 +42,12 @@ public class BackupOpsModel extends ItemAdapter {
 
         this.backup = backup;
 
-        ops.addAll(backup.getOps());
+        // only packages installed for some user can be restored, so only they start picked
+        for (AppOpsManagerCompat.PackageOps packageOps : backup.getOps()) {
+            if (!backup.installed(packageOps.getPackageName()).isEmpty()) {
+                ops.add(packageOps);
+            }
+        }
         getList().addAll(backup.getOps());
         notifyDataChanged();
     }

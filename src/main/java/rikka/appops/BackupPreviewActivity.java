@@ -55,7 +55,7 @@ public class BackupPreviewActivity extends ThemedDayNightActivity {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(backup -> {
-                    // every app starts checked
+                    // every installed app starts checked
                     adapter.setBackup(backup);
                     restoreButton.setText(getString(R.string.restore_format, adapter.getOps().size()));
                     restoreButton.setEnabled(!adapter.getOps().isEmpty());

@@ -375,7 +375,7 @@ public class DetailActivity extends ThemedDayNightActivity {
         opsAdapter.getSelector().setCallback(new DetailCallback() {
 
             // Set to false by allow/ignore, so closing the mode skips the SELECTION_CLEARED rebind
-            // and leaves row updates to the mode change. Nothing sets it back to true.
+            // and leaves row updates to the mode change. Closing the mode sets it back to true.
             private boolean resetOnDestroy = true;
 
             @Override
@@ -467,6 +467,7 @@ public class DetailActivity extends ThemedDayNightActivity {
                             if (resetOnDestroy) {
                                 opsAdapter.notifyItemRangeChanged(0, opsAdapter.getItemCount(), SelectionPayloads.SELECTION_CLEARED);
                             }
+                            resetOnDestroy = true;
                         }
                     });
                 }

@@ -53,7 +53,9 @@ public class OpsDetailModel extends ItemAdapter {
 
     @Override
     public long getItemId(int position) {
-        return getItem(position).hashCode();
+        // An op name can head more than one group of rows, so a title's id also holds its position.
+        Object item = getItem(position);
+        return item instanceof String ? ((long) position << 32) | (item.hashCode() & 0xffffffffL) : item.hashCode();
     }
 
     @Override

@@ -170,7 +170,7 @@ public class PermissionListAppFragment extends AppBaseFragment {
 
         mAdapter.getSelection().setListener(new SelectionCallback() {
             // This is false once allow or ignore was applied. Then onDestroyActionMode skips
-            // RESET, which would overwrite the PROCESSING rows.
+            // RESET, which would overwrite the PROCESSING rows, and sets it back to true.
             boolean restoreOnDestroy = true;
 
             @Override
@@ -249,6 +249,7 @@ public class PermissionListAppFragment extends AppBaseFragment {
                                         mAdapter.getItemCount(),
                                         AdapterPayloads.RESET);
                             }
+                            restoreOnDestroy = true;
                         }
                     });
                 }

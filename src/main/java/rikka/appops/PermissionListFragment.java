@@ -193,7 +193,7 @@ public class PermissionListFragment extends AuthFragment {
 
             IntroState.init(context);
 
-            showPlainText(R.string.fetching_user_list);
+            setPlainText(context.getString(R.string.fetching_user_list));
             IntroState.loadUsers();
 
             final int userId = AppSettings.getEditingUserId();
@@ -207,7 +207,7 @@ public class PermissionListFragment extends AuthFragment {
 
             UserHandle userHandle = Constants.getUser(userId).getUserHandle();
 
-            showPlainText(R.string.fetching_app_list);
+            setPlainText(context.getString(R.string.fetching_app_list));
             List<PackageInfo> packages = IntroState.getInstalledPackages(PackageManager.GET_PERMISSIONS, userId);
             // plz counts handled packages and mak is the total; the own package is skipped, so
             // with 120 packages the last step shows 119 of 120.
@@ -219,7 +219,7 @@ public class PermissionListFragment extends AuthFragment {
                         || (!showFramework && BackupUtils.isFrameworkPackage(packageInfo.packageName))) {
                     continue;
                 }
-                setPlainText(String.format(Locale.ENGLISH, getString(R.string.working), ++plz, mak));
+                setPlainText(String.format(Locale.ENGLISH, context.getString(R.string.working), ++plz, mak));
                 AppOpsManagerCompat.PackageOps packageOps = AppOpsManagerCompat.getPackageOps(packageInfo.applicationInfo.uid, packageInfo.packageName);
                 AppOpsHelper.applyPackageInfo(packageOps, packageInfo);
                 AppEntry appEntry = AppEntry.create(userId, userHandle, packageInfo, context.getPackageManager());

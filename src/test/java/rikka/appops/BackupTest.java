@@ -104,6 +104,7 @@ public class BackupTest {
         assertTrue(smsMarked);
         assertTrue(((CheckBox) cameraRow.findViewById(android.R.id.checkbox)).isChecked());
         assertTrue(preview.getRestoreButton().isEnabled());
+        assertEquals(context.getString(rikka.appops.pro.R.string.restore_format, 1), preview.getRestoreButton().getText().toString());
         preview.getRestoreButton().performClick();
 
         Intent restore = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -27,6 +27,7 @@ import rikka.appops.support.IntroState;
 import rikka.appops.support.SettingsPrefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,26 @@ public class DetailActivityTest {
         Start.settle();
         assertEquals(AppOpsManager.MODE_IGNORED, mode(CAMERA));
         assertEquals(AppOpsManager.MODE_IGNORED, mode(SMS));
+
+        // a later selection that is closed leaves no row selected
+        rowView(list, CAMERA).performLongClick();
+        Start.settle();
+        assertTrue(rowView(list, CAMERA).isSelected());
+        ((android.view.ActionMode) ReflectionHelpers.getField(activity, "actionMode")).finish();
+        Start.settle();
+        assertFalse(rowView(list, CAMERA).isSelected());
+
+        // a change that fails leaves the rows enabled
+        rikka.shell.RootShell.setAvailable(false);
+        try {
+            rowView(list, SMS).performLongClick();
+            ((android.view.ActionMode) ReflectionHelpers.getField(activity, "actionMode")).getMenu().performIdentifierAction(R.id.action_allow, 0);
+            Start.settle();
+            assertEquals(AppOpsManager.MODE_IGNORED, mode(SMS));
+            assertTrue(rowView(list, SMS).isEnabled());
+        } finally {
+            rikka.shell.RootShell.setAvailable(true);
+        }
     }
 
     @Test

@@ -167,15 +167,23 @@ public class SettingsTest {
         SettingsActivity activity = open("rikka.appops.settings.USERS").get();
         RecyclerView list = ((PreferenceFragmentCompat) shown(activity)).getListView();
         Start.settle();
-        View work = null;
+        userRow(list, "Work").performClick();
+        assertEquals(10, AppSettings.getEditingUserId());
+
+        // a rebind, as on scrolling, keeps the choice
+        list.getAdapter().notifyDataSetChanged();
+        Start.settle();
+        assertTrue(userRow(list, "Work").findViewById(R.id.radio).isSelected());
+    }
+
+    private static View userRow(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(android.R.id.title);
-            if (title != null && title.getText().toString().equals("Work")) {
-                work = list.getChildAt(i);
+            if (title != null && title.getText().toString().equals(name)) {
+                return list.getChildAt(i);
             }
         }
-        work.performClick();
-        assertEquals(10, AppSettings.getEditingUserId());
+        return null;
     }
 
     @Test

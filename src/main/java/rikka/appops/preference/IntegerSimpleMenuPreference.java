@@ -97,6 +97,7 @@ public class IntegerSimpleMenuPreference extends Preference {
 
         a = context.obtainStyledAttributes(attrs, rikka.appops.R.styleable.SimpleMenuPreference, defStyleAttr, defStyleRes);
         int popupTheme = a.getResourceId(0, R.style.Preference_SimpleMenuPreference_Popup);
+        a.recycle();
 
         popup = new SimpleMenuPopupWindow(context, attrs, 0, popupTheme);
         popup.setOnItemClickListener(new SimpleMenuPopupWindow.OnItemClickListener() {

@@ -172,6 +172,7 @@ public class RadioPreferenceGroup extends PreferenceGroup {
 				SharedPreferences.Editor editor = RadioPreferenceGroup.this.getSharedPreferences().edit();
 				putValue(editor, RadioPreferenceGroup.this.getKey(), newValue);
 				editor.apply();
+				selectedValue = newValue;
 
 				for (RadioPreference radioPreference : radioPreferences) {
 					if (!radioPreference.equals(selectedPreference)) {

@@ -23,12 +23,13 @@ import rikka.appops.support.SettingsPrefs;
 public class LauncherAppsCallbackService extends Service {
 
 	private android.os.Binder binder = new android.os.Binder();
+	private LauncherApps.Callback callback;
 
-	public static void registerCallback(Context context) {
+	public static LauncherApps.Callback registerCallback(Context context) {
 		LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
 		final UserHandle myUserHandle = Process.myUserHandle();
 
-		launcherApps.registerCallback(new LauncherApps.Callback() {
+		LauncherApps.Callback callback = new LauncherApps.Callback() {
 			@Override
 			public void onPackageRemoved(String packageName, UserHandle user) {
 				if (isSameUserLegacy(myUserHandle, user)) {
@@ -70,7 +71,9 @@ public class LauncherAppsCallbackService extends Service {
 					return;
 				}
 			}
-		});
+		};
+		launcherApps.registerCallback(callback);
+		return callback;
 	}
 
 	public static boolean isCallbackNeeded(Context context) {
@@ -139,6 +142,12 @@ public class LauncherAppsCallbackService extends Service {
 			}
 		}
 
-		registerCallback(this);
+		callback = registerCallback(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		((LauncherApps) getSystemService(Context.LAUNCHER_APPS_SERVICE)).unregisterCallback(callback);
+		super.onDestroy();
 	}
 }

@@ -20,6 +20,7 @@ import android.util.Log;
 import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rikka.appops.AppSettings;
@@ -53,19 +54,23 @@ import rikka.appops.support.ShizukuCompat;
 @SuppressLint("RestrictedApi")
 public class WorkService extends IntentService {
 
-    private List<Intent> pendingIntents = new ArrayList<>();
+    private List<Intent> pendingIntents = Collections.synchronizedList(new ArrayList<Intent>());
 
     private BroadcastReceiver pluginReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent iIntent) {
-            // Iterates over a copy because onHandleIntent can add to pendingIntents again while
-            // the loop runs. An intent that is still not ready is added a second time, so after
-            // the remove one entry of it stays pending.
-            List<Intent> intents = new ArrayList<>(pendingIntents);
+            // The worker thread adds to pendingIntents, so they are taken under its lock and
+            // started again, to be handled on the worker thread. An intent that is still not
+            // ready is queued there once more by a receiver of the new start.
+            List<Intent> intents;
+            synchronized (pendingIntents) {
+                intents = new ArrayList<>(pendingIntents);
+                pendingIntents.clear();
+            }
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             for (Intent intent : intents) {
-                onHandleIntent(intent);
-                pendingIntents.remove(intent);
+                startService(intent);
             }
         }
     };
@@ -195,6 +200,9 @@ public class WorkService extends IntentService {
         // its own notification under the same id.
         if (template || tryRestoreBackup) {
             applyTemplate(packageName, userHandle, tryRestoreBackup);
+            return;
+        }
+        if (!notify) {
             return;
         }
 
@@ -438,6 +446,15 @@ public class WorkService extends IntentService {
                 .registerReceiver(pluginReceiver, new IntentFilter("rikka.appops.pro.action.PLUGIN_CONNECTED"));
     }
 
+    @Override
+    public void onDestroy() {
+        // Intents that still wait for the plugin keep the receiver until it hands them on.
+        if (pendingIntents.isEmpty()) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(pluginReceiver);
+        }
+        super.onDestroy();
+    }
+
     private void restoreBackup(String filename, ResultCallback result) {
         if (result == null) {
             return;
@@ -468,7 +485,11 @@ public class WorkService extends IntentService {
 
         List<Pair<AppOpsManagerCompat.PackageOps, ArrayList<Integer>>> ops = BackupUtils.filterOps(backup);
 
-        int count = ops.size();
+        // Each user a package is restored for is one step.
+        int count = 0;
+        for (Pair<AppOpsManagerCompat.PackageOps, ArrayList<Integer>> opss : ops) {
+            count += opss.second.size();
+        }
         int progress = 0;
 
         for (Pair<AppOpsManagerCompat.PackageOps, ArrayList<Integer>> opss : ops) {

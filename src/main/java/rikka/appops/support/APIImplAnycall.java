@@ -66,14 +66,14 @@ public class APIImplAnycall extends AppOpsApiBase {
                     // The reply starts with the exception header, so readException must run before
                     // the typed list is read.
                     data.readException();
+                    list = PackageOps.parse(
+                            data.createTypedArrayList(sCreator)
+                    );
                 } catch (Exception e) {
                     throw new RuntimeException(e.getMessage());
+                } finally {
+                    data.recycle();
                 }
-
-                list = PackageOps.parse(
-                        data.createTypedArrayList(sCreator)
-                );
-                data.recycle();
             } catch (Exception e) {
                 throw new RuntimeException(e.getMessage());
             }
@@ -98,8 +98,9 @@ public class APIImplAnycall extends AppOpsApiBase {
                 data.readException();
             } catch (Exception e) {
                 throw new RuntimeException(e.getMessage());
+            } finally {
+                data.recycle();
             }
-            data.recycle();
 
             // The reset is sent with userId, but the state is read back with defUid.
             return getOpsForPackage(defUid, packageName);
@@ -124,8 +125,9 @@ public class APIImplAnycall extends AppOpsApiBase {
                     data.readException();
                 } catch (Exception e) {
                     throw new RuntimeException(e.getMessage());
+                } finally {
+                    data.recycle();
                 }
-                data.recycle();
             }
 
             return getOpsForPackage(uid, packageName);

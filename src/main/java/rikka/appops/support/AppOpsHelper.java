@@ -270,7 +270,7 @@ public class AppOpsHelper {
             case "READ_PHONE_NUMBERS":
             case "READ_CALL_LOG":
             case "WRITE_CALL_LOG":
-            case "OP_READ_PHONE_STATE":
+            case "READ_PHONE_STATE":
             case "ANSWER_PHONE_CALLS":
             case "PROCESS_OUTGOING_CALLS":
                 iconResId = R.drawable.ic_permission_phone_24dp;

@@ -89,12 +89,14 @@ public class BackupHelper {
             StringBuilder inputString = new StringBuilder();
             // readLine drops line breaks; the Base64 wrapping written by writeBackupToUri is
             // joined back into one continuous string.
-            while ((s = bufferedReader.readLine()) != null) {
-                inputString.append(s);
+            try {
+                while ((s = bufferedReader.readLine()) != null) {
+                    inputString.append(s);
+                }
+            } finally {
+                backupFileStream.close();
+                bufferedReader.close();
             }
-
-            backupFileStream.close();
-            bufferedReader.close();
 
             String json = new String(Base64.decode(inputString.toString(), Base64.DEFAULT), "UTF-8");
             Backup backup = new JsonParser().fromJson(json, Backup.class);
@@ -169,8 +171,11 @@ public class BackupHelper {
         if (outputStream == null) {
             throw new FileNotFoundException("open stream failed");
         }
-        outputStream.write(encodedString);
-        outputStream.close();
+        try {
+            outputStream.write(encodedString);
+        } finally {
+            outputStream.close();
+        }
     }
 
 }

@@ -87,9 +87,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
-        // Before init there is no path; returning here also skips the previous handler.
-        if (CRASH_LOG == null)
+        // Before init there is no path, so the crash only goes on to the previous handler.
+        if (CRASH_LOG == null) {
+            if (mPrevious != null) {
+                mPrevious.uncaughtException(thread, e);
+            }
             return;
+        }
 
         File log = new File(CRASH_LOG);
 

@@ -58,7 +58,6 @@ public class ParcelModels {
             dest.writeInt(proxyUid);
             dest.writeInt(proxyFlags);
             dest.writeString(proxyPackage);
-            dest.writeByte((byte) 0);
         }
     }
 

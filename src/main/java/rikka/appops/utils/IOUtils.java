@@ -14,10 +14,11 @@ public class IOUtils {
      */
     public static void toFile(InputStream inputStream, File out) throws IOException {
         if (!out.exists()) out.createNewFile();
-        FileOutputStream fos = new FileOutputStream(out);
-        byte[] b = new byte[1024];
-        for (int n; (n = inputStream.read(b)) != -1; ) {
-            fos.write(b, 0, n);
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            byte[] b = new byte[1024];
+            for (int n; (n = inputStream.read(b)) != -1; ) {
+                fos.write(b, 0, n);
+            }
         }
     }
 

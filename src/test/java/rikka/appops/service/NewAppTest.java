@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.PowerManager;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -45,6 +47,8 @@ import rikka.appops.support.IntroState;
 import rikka.appops.support.NotificationHelper;
 import rikka.appops.support.PackageOpsTemplate;
 import rikka.appops.support.SettingsPrefs;
+import rikka.appops.support.WorkingModeTest;
+import rikka.appops.utils.SystemPlugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,6 +127,40 @@ public class NewAppTest {
     }
 
     @Test
+    public void inPluginModeAnInstallWaitsForThePluginAndIsHandledAgainOnTheWorker() {
+        MenuHelper.setEnabled(true);
+        SettingsPrefs.putBoolean("new_app_apply_template", true);
+        PackageOpsTemplate.setTemplate("CAMERA");
+        IntroState.setWorkingMode(2);
+        SystemPlugin.service = null;
+        Intent installed = WorkService.appInstalledIntent(context, app.packageName, UserHandle.of(0));
+        ServiceController<WorkService> service = Robolectric.buildService(WorkService.class).create();
+        service.get().onHandleIntent(installed);
+        assertFalse(IntroState.isInitialized(context));
+
+        // the service stops once the intent is queued; the plugin connects later
+        service.destroy();
+        WorkingModeTest.installPlugin();
+        SystemPlugin.bind(context);
+        ShadowLooper.idleMainLooper();
+        assertNull(IntroState.getPackageOps(10100, app.packageName).getOpEntry(AppOpsManager.OP_CAMERA));
+        List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        assertTrue(installed.filterEquals(started.get(started.size() - 1)));
+
+        handle(installed);
+        assertEquals(DefaultOpNames.DEFAULT_MODE,
+                IntroState.getPackageOps(10100, app.packageName).getOpEntry(AppOpsManager.OP_CAMERA).getMode());
+    }
+
+    @Test
+    public void restoreWithoutSavedModesAndNotificationsOffPostsNothing() {
+        MenuHelper.setEnabled(true);
+        SettingsPrefs.putBoolean("new_app_restore_backup", true);
+        handle(WorkService.appInstalledIntent(context, app.packageName, UserHandle.of(0)));
+        assertEquals(0, shadowOf(context.getSystemService(NotificationManager.class)).size());
+    }
+
+    @Test
     public void whileUnpaidNothingHappens() {
         SettingsPrefs.putBoolean("new_app_apply_template", true);
         PackageOpsTemplate.setTemplate("CAMERA");
@@ -178,5 +216,16 @@ public class NewAppTest {
         assertTrue(LauncherAppsCallbackService.updateService(context));
         assertEquals(LauncherAppsCallbackService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStoppedCallbackServiceNoLongerStartsWork() {
+        Robolectric.buildService(LauncherAppsCallbackService.class).create().destroy();
+        Robolectric.buildService(LauncherAppsCallbackService.class).create();
+        shadowOf(context.getSystemService(LauncherApps.class)).notifyPackageAdded(app.packageName);
+        ShadowLooper.idleMainLooper();
+        assertEquals("rikka.appops.service.action.APP_INSTALLED",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }

@@ -4,6 +4,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Parcel;
 import android.util.Base64;
 
 import org.junit.Before;
@@ -119,5 +120,26 @@ public class CoreTest {
         assertEquals(AppOpsManager.OP_CAMERA, entry.getOp());
         assertEquals(AppOpsManager.MODE_IGNORED, entry.getMode());
         assertEquals(Arrays.asList(0), read.installed("com.example.camera"));
+    }
+
+    @Test
+    public void packageOpsParcelsWriteWhatTheyRead() {
+        Parcel in = Parcel.obtain();
+        in.writeString("com.example.camera");
+        in.writeInt(10050);
+        in.writeInt(2);
+        for (int op : new int[]{AppOpsManager.OP_CAMERA, AppOpsManager.OP_READ_SMS}) {
+            in.writeInt(op);
+            in.writeInt(AppOpsManager.MODE_IGNORED);
+            in.writeLong(5);
+            in.writeLong(6);
+            in.writeInt(-1);
+            in.writeInt(0);
+            in.writeString(null);
+        }
+        in.setDataPosition(0);
+        Parcel out = Parcel.obtain();
+        ParcelModels.PackageOpsParcel.CREATOR.createFromParcel(in).writeToParcel(out, 0);
+        assertTrue(Arrays.equals(in.marshall(), out.marshall()));
     }
 }
