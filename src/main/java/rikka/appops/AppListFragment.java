@@ -237,7 +237,7 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
 
         adapter.getSelector().addListener(new DetailCallback() {
             // Apply and reset set this to false, so that finishing the mode skips the full-range
-            // update while the background job is still updating rows.
+            // update while the background job is still updating rows; finishing sets it again.
             private boolean restoreOnDestroy = true;
 
             @Override
@@ -321,6 +321,7 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
                             if (restoreOnDestroy) {
                                 adapter.updateRange(0, adapter.size(), PlaceholderTypes.loadingType);
                             }
+                            restoreOnDestroy = true;
                         }
                     });
                 }
@@ -439,18 +440,17 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
                 .toList()
                 .map((Function<List<AppEntry>, List<AppEntry>>) list -> {
                     // Sort type 2 orders by last use and 1 by last time, both newest first and
-                    // without group headers. Differences are cut to whole seconds before the int
-                    // cast: 5000 ms gives 5, and entries less than a second apart compare as
-                    // equal.
+                    // without group headers. Times are cut to whole seconds before they are
+                    // compared, so entries within the same second compare as equal.
                     int sortType = Settings.getInt("list_sort", 0);
 
                     if (sortType == 2) {
-                        Collections.sort(list, (lhs, rhs) -> (int) ((rhs.getLastUse() - lhs.getLastUse()) / 1000));
+                        Collections.sort(list, (lhs, rhs) -> Long.compare(rhs.getLastUse() / 1000, lhs.getLastUse() / 1000));
                         for (AppEntry item : list) {
                             item.setGroup(null);
                         }
                     } else if (sortType == 1) {
-                        Collections.sort(list, (lhs, rhs) -> (int) ((rhs.getLastTime() - lhs.getLastTime()) / 1000));
+                        Collections.sort(list, (lhs, rhs) -> Long.compare(rhs.getLastTime() / 1000, lhs.getLastTime() / 1000));
                         for (AppEntry item : list) {
                             item.setGroup(null);
                         }

@@ -96,11 +96,11 @@ public class AppPermissionViewHolder extends ItemViewHolder<PermissionEntry.Pack
                 Single.fromCallable(() -> {
                     // All ops of the package that match the current source are set in one call,
                     // off the main thread.
-                    int[] ops = getItem().getMatchingOps(getPresenter().getSource());
-                    String packageName = getItem().getPackageName();
-                    boolean allow = !getItem().isAllowed();
+                    int[] ops = entry.getMatchingOps(getPresenter().getSource());
+                    String packageName = entry.getPackageName();
+                    boolean allow = !entry.isAllowed();
 
-                    AppOpsManagerCompat.setPackageModes(getItem().getUid(), packageName, ops, allow
+                    AppOpsManagerCompat.setPackageModes(entry.getUid(), packageName, ops, allow
                             ? DefaultOpNames.MODE_ALLOWED
                             : DefaultOpNames.MODE_IGNORED);
                     return allow;

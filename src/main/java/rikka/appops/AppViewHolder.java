@@ -72,22 +72,24 @@ public class AppViewHolder extends ItemViewHolder<AppEntry> implements View.OnCl
     private void loadPackageOps() {
         final Context context = itemView.getContext();
 
-        if (getItem().loading) return;
-        getItem().loading = true;
+        // The item is held here, since the row can be bound to another app before the load runs.
+        final AppEntry item = getItem();
+        if (item.loading) return;
+        item.loading = true;
 
         // Loaded ops are announced by a local broadcast
         Single.fromCallable(() -> {
-            PackageInfo packageInfo = IntroState.getPackageInfo(getItem().getPackageName(), PackageManager.GET_PERMISSIONS, getItem().getUserId());
+            PackageInfo packageInfo = IntroState.getPackageInfo(item.getPackageName(), PackageManager.GET_PERMISSIONS, item.getUserId());
             if (packageInfo != null)
-                getItem().requestedPermissions = packageInfo.requestedPermissions;
+                item.requestedPermissions = packageInfo.requestedPermissions;
             // An app with no requested permissions, or with no package info, gets an empty array,
             // never null.
-            if (getItem().requestedPermissions == null)
-                getItem().requestedPermissions = new String[0];
-            PackageOps packageOps = AppOpsManagerCompat.getPackageOps(getItem().getUid(), getItem().getPackageName());
-            AppOpsHelper.applyAppInfo(packageOps, getItem());
+            if (item.requestedPermissions == null)
+                item.requestedPermissions = new String[0];
+            PackageOps packageOps = AppOpsManagerCompat.getPackageOps(item.getUid(), item.getPackageName());
+            AppOpsHelper.applyAppInfo(packageOps, item);
             // Stored on the item so the next updateSummary() finds it and does not load again.
-            getItem().ops = packageOps;
+            item.ops = packageOps;
             return packageOps;
         })
                 .subscribeOn(Schedulers.io())
@@ -95,6 +97,8 @@ public class AppViewHolder extends ItemViewHolder<AppEntry> implements View.OnCl
                 .subscribe(new SingleObserver<PackageOps>() {
                     @Override
                     public void onError(Throwable e) {
+                        // a later bind loads again
+                        item.loading = false;
                     }
 
                     @Override

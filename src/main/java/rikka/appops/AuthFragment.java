@@ -421,6 +421,7 @@ public abstract class AuthFragment extends BaseFragment {
         // 55608 is the authorization request
         if (requestCode != 55608) {
             super.onActivityResult(requestCode, resultCode, data);
+            return;
         }
 
         // These are the Activity result codes: -1 is OK, 0 is canceled and 1 is the first user

@@ -68,6 +68,8 @@ public class SettingsActivity extends ThemedDayNightActivity {
 
         // Replace keeps exactly one settings fragment in the container.
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
+        // the menu was made before the fragment was known
+        invalidateOptionsMenu();
     }
 
     @Override
@@ -93,11 +95,12 @@ public class SettingsActivity extends ThemedDayNightActivity {
         if (getActionBar() != null)
             getActionBar().setDisplayHomeAsUpEnabled(true);
 
-        if (savedInstanceState == null) {
-            // No fragment is shown until IntroState.init finishes on the IO scheduler, so
-            // currentFragment stays null until then. The isFinishing check avoids committing a
-            // transaction after the activity is closing. On error, the exception is logged and no
-            // fragment is shown.
+        // A fragment restored with the activity stays. Otherwise no fragment is shown until
+        // IntroState.init finishes on the IO scheduler, so currentFragment stays null until then.
+        // The isFinishing check avoids committing a transaction after the activity is closing. On
+        // error, the exception is logged and no fragment is shown.
+        currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (currentFragment == null) {
             disposables.add(Completable.fromAction(() -> IntroState.init(getApplicationContext())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
                 if (isFinishing()) return;
                 showSettingsFragment();

@@ -37,10 +37,8 @@ public class SupportFragment extends BasePreferenceFragment {
             File dir = context.getExternalCacheDir();
             if (dir != null) {
                 file = new File(dir, "system_info.txt");
-                try {
-                    BufferedWriter bw = new BufferedWriter(new FileWriter(file));
+                try (BufferedWriter bw = new BufferedWriter(new FileWriter(file))) {
                     bw.write(info);
-                    bw.close();
                 } catch (IOException e) {
                     Toast.makeText(context, "Can't write file.", Toast.LENGTH_SHORT).show();
                     // The click counts as handled even when writing fails, and no email is

@@ -1,5 +1,6 @@
 package rikka.appops;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -166,6 +167,37 @@ public class MainActivityTest {
         mode.getMenu().performIdentifierAction(R.id.action_reset, 0);
         settle();
         assertEquals(null, IntroState.getPackageOps(user.applicationInfo.uid, user.packageName).getOpEntry(camera));
+
+        // a later selection that is closed leaves the row unselected
+        list.getChildAt(0).performLongClick();
+        settle();
+        assertTrue(list.getChildAt(0).isSelected());
+        ((android.view.ActionMode) ReflectionHelpers.getField(fragment, "actionMode")).finish();
+        settle();
+        assertFalse(list.getChildAt(0).isSelected());
+    }
+
+    @Test
+    public void onlyTheAuthorizationResultHandsTheShizukuTokenOver() throws Exception {
+        IntroState.setWorkingMode(3);
+        Host.install(ShizukuManager.MANAGER_PACKAGE, 10080, false, 0).versionCode = 106;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ShizukuManager.PERMISSION);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ShizukuManager.ACTION_AUTHORIZATION, request.getAction());
+        Intent token = new Intent().putExtra(ShizukuManager.EXTRA_TOKEN, "token");
+        try {
+            ((AuthFragment) activity.getSupportFragmentManager().findFragmentByTag("name")).onActivityResult(1, Activity.RESULT_OK, token);
+            assertFalse(ShizukuManager.getServer().isAuthorized());
+
+            shadowOf(activity).receiveResult(request, Activity.RESULT_OK, token);
+            settle();
+            assertTrue(ShizukuManager.getServer().isAuthorized());
+            assertTrue(labels(activity.findViewById(android.R.id.list)).contains("notes"));
+        } finally {
+            ShizukuManager.updateToken(null);
+        }
     }
 
     @Test

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 import rikka.appops.host.Host;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import rikka.appops.pro.R;
 import rikka.appops.support.APIImplShizuku;
 import rikka.appops.support.IntroState;
@@ -158,6 +160,22 @@ public class SettingsTest {
         ThemeHelper.setLocale(Locale.GERMANY);
         AppInitializer.init(RuntimeEnvironment.getApplication());
         assertEquals(Locale.ENGLISH, RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0));
+    }
+
+    @Test
+    public void aScreenTurnedWhileItLoadsStillShowsItsFragment() throws Exception {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
+                    new Intent("rikka.appops.settings.USERS").setClass(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup();
+            controller.recreate();
+            io.triggerActions();
+            Start.settle();
+            assertTrue(shown(controller.get()) instanceof UsersFragment);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
