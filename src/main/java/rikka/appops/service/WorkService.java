@@ -61,8 +61,8 @@ public class WorkService extends IntentService {
         @Override
         public void onReceive(Context context, Intent iIntent) {
             // The worker thread adds to pendingIntents, so they are taken under its lock and
-            // started again, to be handled on the worker thread. An intent that is still not
-            // ready is queued there once more by a receiver of the new start.
+            // started again, to be handled on the worker thread. Once the plugin is connected
+            // this receiver is not needed any more.
             List<Intent> intents;
             synchronized (pendingIntents) {
                 intents = new ArrayList<>(pendingIntents);
