@@ -185,23 +185,13 @@ public class SettingsTest {
         SettingsActivity activity = open("rikka.appops.settings.USERS").get();
         RecyclerView list = ((PreferenceFragmentCompat) shown(activity)).getListView();
         Start.settle();
-        userRow(list, "Work").performClick();
+        MainActivityTest.row(list, "Work").performClick();
         assertEquals(10, AppSettings.getEditingUserId());
 
         // a rebind, as on scrolling, keeps the choice
         list.getAdapter().notifyDataSetChanged();
         Start.settle();
-        assertTrue(userRow(list, "Work").findViewById(R.id.radio).isSelected());
-    }
-
-    private static View userRow(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(android.R.id.title);
-            if (title != null && title.getText().toString().equals(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        assertTrue(MainActivityTest.row(list, "Work").findViewById(R.id.radio).isSelected());
     }
 
     @Test

@@ -144,11 +144,14 @@ public class BackupUtils {
             String str;
             // readLine strips the line breaks that Base64.DEFAULT inserts, and the joined text
             // still decodes.
-            while ((str = reader.readLine()) != null) {
-                builder.append(str);
+            try {
+                while ((str = reader.readLine()) != null) {
+                    builder.append(str);
+                }
+            } finally {
+                in.close();
+                reader.close();
             }
-            in.close();
-            reader.close();
 
             String json = new String(Base64.decode(builder.toString(), Base64.DEFAULT), "UTF-8");
 
@@ -180,8 +183,11 @@ public class BackupUtils {
         if (os == null) {
             throw new FileNotFoundException("open stream failed");
         }
-        os.write(out);
-        os.close();
+        try {
+            os.write(out);
+        } finally {
+            os.close();
+        }
     }
 
 
