@@ -60,10 +60,10 @@ public class PackageManagerUtils {
                             PackageManager.GET_SERVICES |
                             PackageManager.GET_DISABLED_COMPONENTS);
 
-            // Receivers are not collected. So a receiver in the default state, an unknown name or
-            // an unknown package all give false.
+            // An unknown name or an unknown package gives false.
             List<ComponentInfo> list = new ArrayList<>();
             if (pi.activities != null) Collections.addAll(list, pi.activities);
+            if (pi.receivers != null) Collections.addAll(list, pi.receivers);
             if (pi.services != null) Collections.addAll(list, pi.services);
             if (pi.providers != null) Collections.addAll(list, pi.providers);
 

@@ -24,6 +24,7 @@ import rikka.appops.host.Host;
 import rikka.appops.model.Backup;
 import rikka.appops.support.AppOpsManagerCompat.OpEntry;
 import rikka.appops.support.AppOpsManagerCompat.PackageOps;
+import rikka.appops.utils.PackageManagerUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -141,5 +142,13 @@ public class CoreTest {
         Parcel out = Parcel.obtain();
         ParcelModels.PackageOpsParcel.CREATOR.createFromParcel(in).writeToParcel(out, 0);
         assertTrue(Arrays.equals(in.marshall(), out.marshall()));
+    }
+
+    @Test
+    public void aReceiverInItsDefaultStateIsEnabledUntilSwitchedOff() {
+        String receiver = "rikka.appops.receiver.OpenAppReceiver";
+        assertTrue(PackageManagerUtils.isComponentEnabled(context, context.getPackageName(), receiver));
+        PackageManagerUtils.setComponentState(context, false, context.getPackageName(), receiver);
+        assertFalse(PackageManagerUtils.isComponentEnabled(context, context.getPackageName(), receiver));
     }
 }
