@@ -398,7 +398,7 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
 
             setPlainText(context.getString(R.string.fetching_user_list));
 
-            IntroState.done();
+            IntroState.loadUsers();
 
             int currentUserId = AppSettings.getEditingUserId();
             // The options menu is invalidated on the main thread through post(). The activity may
@@ -439,18 +439,18 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
                 .filter(appItem -> appItem != null)
                 .toList()
                 .map((Function<List<AppEntry>, List<AppEntry>>) list -> {
-                    // Sort type 2 orders by last use and 1 by last time, both newest first and
+                    // Sort type 2 orders by update time and 1 by install time, both newest first and
                     // without group headers. Times are cut to whole seconds before they are
                     // compared, so entries within the same second compare as equal.
                     int sortType = Settings.getInt("list_sort", 0);
 
                     if (sortType == 2) {
-                        Collections.sort(list, (lhs, rhs) -> Long.compare(rhs.getLastUse() / 1000, lhs.getLastUse() / 1000));
+                        Collections.sort(list, (lhs, rhs) -> Long.compare(rhs.getLastUpdateTime() / 1000, lhs.getLastUpdateTime() / 1000));
                         for (AppEntry item : list) {
                             item.setGroup(null);
                         }
                     } else if (sortType == 1) {
-                        Collections.sort(list, (lhs, rhs) -> Long.compare(rhs.getLastTime() / 1000, lhs.getLastTime() / 1000));
+                        Collections.sort(list, (lhs, rhs) -> Long.compare(rhs.getFirstInstallTime() / 1000, lhs.getFirstInstallTime() / 1000));
                         for (AppEntry item : list) {
                             item.setGroup(null);
                         }

@@ -37,7 +37,7 @@ public class AppSettings {
      */
     public static int getEditingUserId() {
         int userId;
-        if (Constants.isEditingSupported()) {
+        if (Constants.isSupportedMultiUser()) {
             userId = AppPrefs.getInt("editing_userId", Constants.getCurrentUserId());
         } else {
             userId = Constants.getCurrentUserId();

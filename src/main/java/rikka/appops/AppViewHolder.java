@@ -173,7 +173,7 @@ public class AppViewHolder extends ItemViewHolder<AppEntry> implements View.OnCl
     public void bind() {
         titleText.setText(getItem().getLabel());
         // INVISIBLE rather than GONE keeps the badge's space in the layout.
-        systemBadge.setVisibility(getItem().isSystemApp() ? View.VISIBLE : View.INVISIBLE);
+        systemBadge.setVisibility(getItem().isSystem() ? View.VISIBLE : View.INVISIBLE);
 
         updateSummary();
 

@@ -206,7 +206,7 @@ public abstract class AuthFragment extends BaseFragment {
                         // through the root shell before initializing.
                         if (!AppOpsManagerCompat.probeOpsService()) {
                             if (RootShell.isAvailable()) {
-                                RootShell.run("pm grant --user " + Constants.getUserId() + " rikka.appops.pro android.permission.GET_APP_OPS_STATS");
+                                RootShell.run("pm grant --user " + Constants.getCurrentUserId() + " rikka.appops.pro android.permission.GET_APP_OPS_STATS");
                             }
                             AppOpsManagerCompat.initialize(context);
                         }
@@ -508,7 +508,7 @@ public abstract class AuthFragment extends BaseFragment {
             return true;
         } else {
             // A menu item whose id equals a user's id reruns the check.
-            if (IntroState.getCurrent() == null) {
+            if (IntroState.getCurrentUser() == null) {
                 return false;
             }
             for (UserInfo userInfo : IntroState.getUsers()) {

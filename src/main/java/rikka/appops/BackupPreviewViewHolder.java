@@ -92,7 +92,7 @@ public class BackupPreviewViewHolder extends ItemViewHolder<PackageOps> {
                 // Lists the users that have the package installed, in IntroState order. The delete
                 // drops the trailing ", ", so "Owner, Work, " becomes "Owner, Work".
                 for (UserInfo user : IntroState.getUsers()) {
-                    if (users.contains(user.userId)) {
+                    if (users.contains(user.id)) {
                         nameBuilder.append(user.name);
                         nameBuilder.append(", ");
                     }

@@ -87,7 +87,7 @@ public class BackupRestoreFragment extends BaseSettingsFragment {
         } else if (requestCode == REQUEST_OPEN) {
             Single.fromCallable(() -> {
                 Backup backup = BackupUtils.readBackup(getActivity(), uri);
-                if (backup == null || !backup.convent()) {
+                if (backup == null || !backup.convert()) {
                     throw new IllegalArgumentException(getString(R.string.backup_invalid));
                 }
                 return backup;

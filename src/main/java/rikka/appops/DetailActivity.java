@@ -74,7 +74,7 @@ public class DetailActivity extends ThemedDayNightActivity {
             // A subtitle is shown only when the entry carries a real user id. The invalid id
             // clears any earlier subtitle.
             if (appInfo.getUserId() != Constants.getInvalidUserId()) {
-                actionBar.setSubtitle(Constants.getUserInfo(appInfo.getUserId()).subtitleRes);
+                actionBar.setSubtitle(Constants.getUserInfo(appInfo.getUserId()).subtitle);
             } else {
                 actionBar.setSubtitle(null);
             }
@@ -407,8 +407,7 @@ public class DetailActivity extends ThemedDayNightActivity {
                                 case rikka.appops.pro.R.id.action_ignore:
                                 case rikka.appops.pro.R.id.action_allow:
                                     resetOnDestroy = false;
-                                    // Allow maps to allowMode; ignore maps to ignoreMode.
-                                    setOpModes(opsAdapter.getSelector().getSelected(), item.getItemId() == rikka.appops.pro.R.id.action_allow ? DefaultOpNames.allowMode : DefaultOpNames.ignoreMode);
+                                    setOpModes(opsAdapter.getSelector().getSelected(), item.getItemId() == rikka.appops.pro.R.id.action_allow ? DefaultOpNames.MODE_ALLOWED : DefaultOpNames.MODE_IGNORED);
                                     mode.finish();
                                     return true;
                                 case rikka.appops.pro.R.id.action_select_all:

@@ -42,8 +42,7 @@ public class PermissionGroupHolder extends ItemViewHolder<PermissionEntry> {
         // Read on every bind, so toggling the setting shows up when the rows are rebound, without
         // recreating the holder.
         boolean showSystemApp = SettingsPrefs.getBoolean("show_system_app", false);
-        // The entry's op value is passed directly as a drawable resource ID.
-        icon.setImageDrawable(context.getDrawable(getItem().getOp()));
+        icon.setImageDrawable(context.getDrawable(getItem().getIcon()));
         title.setText(getItem().getName());
         // Locale.ENGLISH keeps the numbers in ASCII digits whatever the device locale; the format
         // takes granted count first, then total.

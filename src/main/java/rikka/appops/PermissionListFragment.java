@@ -205,7 +205,7 @@ public class PermissionListFragment extends AuthFragment {
                 }
             });
 
-            UserHandle userHandle = Constants.getUser(userId).getUserHandle();
+            UserHandle userHandle = Constants.getUserInfo(userId).getUserHandle();
 
             setPlainText(context.getString(R.string.fetching_app_list));
             List<PackageInfo> packages = IntroState.getInstalledPackages(PackageManager.GET_PERMISSIONS, userId);

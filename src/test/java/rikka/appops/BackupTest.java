@@ -74,7 +74,7 @@ public class BackupTest {
         File file = new File(context.getCacheDir(), "appops_backup.txt");
         BackupUtils.writeBackup(context.getContentResolver(), Uri.fromFile(file), created);
         Backup read = BackupUtils.readBackup(context, Uri.fromFile(file));
-        assertTrue(read.convent());
+        assertTrue(read.convert());
         assertEquals(2, read.getOps().size());
         for (AppOpsManagerCompat.PackageOps ops : read.getOps()) {
             if (ops.getPackageName().equals("com.example.camera")) {

@@ -18,7 +18,7 @@ import rikka.appops.support.DefaultOpNames;
 
 /**
  * Parcelable backup of op modes. Op codes inside ops are indices into opNames, not device op
- * codes, until convent() maps them.
+ * codes, until convert() maps them.
  */
 @Keep
 public class Backup implements Parcelable {
@@ -74,7 +74,7 @@ public class Backup implements Parcelable {
      * as an op index past the end of opNames, also returns false, but ops may already be partly
      * converted.
      */
-    public boolean convent() {
+    public boolean convert() {
         if (ops.size() != fallbackName.size()) {
             return false;
         }

@@ -117,29 +117,15 @@ public class AppEntry implements Parcelable {
         return targetSdkVersion;
     }
 
-    public int getTargetSdk() {
-        return targetSdkVersion;
-    }
-
     public boolean isSystem() {
         return system;
     }
 
-    public boolean isSystemApp() {
-        return system;
-    }
-
-    /**
-     * Install time, for the "install time" sort.
-     */
-    public long getLastTime() {
+    public long getFirstInstallTime() {
         return firstInstallTime;
     }
 
-    /**
-     * Last update time, for the "update time" sort.
-     */
-    public long getLastUse() {
+    public long getLastUpdateTime() {
         return lastUpdateTime;
     }
 

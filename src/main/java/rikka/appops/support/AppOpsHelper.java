@@ -187,7 +187,7 @@ public class AppOpsHelper {
             case "WRITE_SETTINGS":
             case "SYSTEM_ALERT_WINDOW":
                 builder.append(" (");
-                builder.append(context.getString(entry.getTargetSdk() < Build.VERSION_CODES.M ?
+                builder.append(context.getString(entry.getTargetSdkVersion() < Build.VERSION_CODES.M ?
                         R.string.op_mode_allow : R.string.op_mode_deny));
                 builder.append(")");
                 break;
@@ -212,7 +212,7 @@ public class AppOpsHelper {
         if (entry.getMode() == DefaultOpNames.DEFAULT_MODE && targetApp != null) {
             if (AppOpsManagerCompat.opName(entry.getOp()).equals("WRITE_SETTINGS") || AppOpsManagerCompat.opName(entry.getOp()).equals("SYSTEM_ALERT_WINDOW")) {
                 builder.append(" (");
-                builder.append(context.getString(targetApp.getTargetSdk() < Build.VERSION_CODES.M ?
+                builder.append(context.getString(targetApp.getTargetSdkVersion() < Build.VERSION_CODES.M ?
                         R.string.op_mode_allow : R.string.op_mode_deny));
                 builder.append(")");
             } else if (AppOpsManagerCompat.opName(entry.getOp()).equals("GET_USAGE_STATS")) {
@@ -475,7 +475,7 @@ public class AppOpsHelper {
             packageOps.removeOp(AppOpsManagerCompat.opFromName("WRITE_EXTERNAL_STORAGE"));
         }
 
-        for (AppOpsManagerCompat.OpEntry s : OpSelection.getInstance().getOps()) {
+        for (AppOpsManagerCompat.OpEntry s : OpSelection.get().getOps()) {
             String permName = AppOpsManagerCompat.opPermission(s.getOp());
             // Selected ops with no backing permission are always added; others only when the app
             // requests that permission.

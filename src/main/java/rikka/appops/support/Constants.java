@@ -12,10 +12,6 @@ public class Constants {
         return UserHandle.myUserId();
     }
 
-    public static int getUserId() {
-        return getCurrentUserId();
-    }
-
     public static int getInvalidUserId() {
         return UserHandle.USER_NULL;
     }
@@ -42,15 +38,7 @@ public class Constants {
         return current != null ? current : new UserInfo(getCurrentUserId(), "Owner", true, false);
     }
 
-    public static UserInfo getUser(int id) {
-        return getUserInfo(id);
-    }
-
     public static boolean isSupportedMultiUser() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
-    }
-
-    public static boolean isEditingSupported() {
-        return isSupportedMultiUser();
     }
 }

@@ -15,9 +15,6 @@ public class DefaultOpNames {
     public static final int MODE_DENIED = AppOpsManager.MODE_ERRORED;
     public static final int MODE_DEFAULT = AppOpsManager.MODE_DEFAULT;
 
-    public static final int allowMode = MODE_ALLOWED;
-    public static final int ignoreMode = MODE_IGNORED;
-
     /**
      * The mode a template applies: the ops it names are not allowed.
      */

@@ -91,10 +91,6 @@ public class IntroState {
         return users;
     }
 
-    public static List<UserInfo> done() {
-        return loadUsers();
-    }
-
     /**
      * The users last loaded, or null before init.
      */
@@ -103,10 +99,6 @@ public class IntroState {
     }
 
     public static UserInfo getCurrentUser() {
-        return current;
-    }
-
-    public static UserInfo getCurrent() {
         return current;
     }
 

@@ -20,10 +20,6 @@ public class OpSelection {
         return instance;
     }
 
-    public static OpSelection getInstance() {
-        return get();
-    }
-
     public static int getCustomCount() {
         return get().getOps().size();
     }

@@ -84,9 +84,9 @@ public class PermissionGroups {
     public static class PermissionEntry implements Parcelable {
 
         /**
-         * Holds the icon id passed to create, and getOp returns that same value.
+         * The group's icon id, which also serves as its key.
          */
-        private int op;
+        private int icon;
         private String name;
         private List<PackageEntry> packageEntries;
 
@@ -97,8 +97,8 @@ public class PermissionGroups {
         private int[] grantedCounts;
         private List<Integer> opCodes;
 
-        private PermissionEntry(String name, int op, List<Integer> opCodes) {
-            this.op = op;
+        private PermissionEntry(String name, int icon, List<Integer> opCodes) {
+            this.icon = icon;
             this.name = name;
             this.packageEntries = new ArrayList<>();
 
@@ -138,7 +138,7 @@ public class PermissionGroups {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(this.name);
-            dest.writeInt(this.op);
+            dest.writeInt(this.icon);
             dest.writeList(this.opCodes);
             dest.writeTypedList(this.packageEntries);
             dest.writeIntArray(this.totalCounts);
@@ -147,7 +147,7 @@ public class PermissionGroups {
 
         protected PermissionEntry(Parcel in) {
             this.name = in.readString();
-            this.op = in.readInt();
+            this.icon = in.readInt();
 
             opCodes = new ArrayList<>();
             in.readList(opCodes, Integer.class.getClassLoader());
@@ -161,8 +161,8 @@ public class PermissionGroups {
             return opCodes;
         }
 
-        public int getOp() {
-            return op;
+        public int getIcon() {
+            return icon;
         }
 
         public int getGrantedCount(boolean includeSystemApps) {
@@ -208,7 +208,7 @@ public class PermissionGroups {
                     // WRITE_SETTINGS 和 SYSTEM_ALERT_WINDOW 只有在大于等于 M 且值为 MODE_DEFAULT 时不被允许
                     if (mode == DefaultOpNames.MODE_DEFAULT && (AppOpsManagerCompat.opName(opEntry.getOp()).equals("WRITE_SETTINGS")
                             || AppOpsManagerCompat.opName(opEntry.getOp()).equals("SYSTEM_ALERT_WINDOW"))) {
-                        isAllowed = appEntry.getTargetSdk() < Build.VERSION_CODES.M;
+                        isAllowed = appEntry.getTargetSdkVersion() < Build.VERSION_CODES.M;
                         // Skips the MODE_ALLOWED check below for these two ops.
                         continue;
                     }

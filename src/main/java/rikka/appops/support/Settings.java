@@ -30,7 +30,7 @@ public class Settings {
     public static final String SHOW_SYSTEM_APP = "show_system_app";
 
     public static final String NO_MULTI_USER = "no_multi_user";
-    public static final String GRUOPING_BY_APP_NAME = "sort_by_app_name";
+    public static final String GROUPING_BY_APP_NAME = "sort_by_app_name";
     public static final String SORT_BY_UPDATE_TIME = "sort_by_update_time";
     public static final String SORT_BY_PERMISSION_SHOW_DETAIL = "by_permission_detail";
     public static final String LIST_SORT = "list_sort";

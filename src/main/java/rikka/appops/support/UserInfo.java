@@ -7,22 +7,20 @@ import android.os.UserHandle;
  */
 public class UserInfo {
     public final int id;
-    public final int userId;
     public final String name;
     /**
      * Shown under an app's title for another user: the user's name, or null for this user.
      */
-    public final CharSequence subtitleRes;
+    public final CharSequence subtitle;
     private final boolean owner;
     private final boolean managedProfile;
 
     public UserInfo(int id, String name, boolean owner, boolean managedProfile) {
         this.id = id;
-        this.userId = id;
         this.name = name;
         this.owner = owner;
         this.managedProfile = managedProfile;
-        this.subtitleRes = id == Constants.getCurrentUserId() ? null : name;
+        this.subtitle = id == Constants.getCurrentUserId() ? null : name;
     }
 
     public UserHandle getUserHandle() {

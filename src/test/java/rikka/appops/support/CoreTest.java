@@ -113,7 +113,7 @@ public class CoreTest {
         assertFalse(json.contains("mUid"));
 
         Backup read = BackupUtils.readBackup(context, Uri.fromFile(file));
-        assertTrue(read.convent());
+        assertTrue(read.convert());
         assertEquals(1, read.getOps().size());
         assertEquals("com.example.camera", read.getOps().get(0).getPackageName());
         assertEquals(Arrays.asList("Camera"), read.getFallbackName());
