@@ -484,7 +484,7 @@ public class DetailActivity extends ThemedDayNightActivity {
 
         // Shown only when both the app and the device are at API 23 or later, and the user has not
         // chosen to hide it.
-        if (appInfo.getTargetSdkVersion() >= 23 && Build.VERSION.SDK_INT >= 23 && AppSettings.shouldShowRuntimeTip()) {
+        if (appInfo.getTargetSdkVersion() >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && AppSettings.shouldShowRuntimeTip()) {
 
             View view = LayoutInflater.from(this).inflate(rikka.appops.pro.R.layout.dialog_runtime_permission, null);
             TextView textView = view.findViewById(android.R.id.text1);

@@ -61,7 +61,7 @@ public class SupportFragment extends BasePreferenceFragment {
         addHelp(rikka.appops.pro.R.string.help_privilege_mode, R.raw.help_privilege_mode);
         addHelp(rikka.appops.pro.R.string.help_some_not_work, R.raw.help_some_not_work);
         // Runtime permissions exist only from API 23 on, so this help page is only added there.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             addHelp(rikka.appops.pro.R.string.help_runtime_permission, R.raw.help_runtime_permission);
         addHelp(rikka.appops.pro.R.string.help_less_items, R.raw.help_less_items);
 

@@ -36,7 +36,7 @@ public class ActionRadioPreference extends RadioPreference {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, rikka.appops.R.styleable.ActionRadioPreference, defStyleAttr, defStyleRes);
         // Null when the attribute is absent; that hides the button below.
-        actionText = ta.getText(16);
+        actionText = ta.getText(rikka.appops.R.styleable.ActionRadioPreference_buttonText);
         ta.recycle();
     }
 

@@ -85,18 +85,21 @@ public class IntegerSimpleMenuPreference extends Preference {
         super(context, attrs, defStyleAttr, defStyleRes);
 
         TypedArray a = context.obtainStyledAttributes(attrs, rikka.appops.R.styleable.ListPreference, defStyleAttr, defStyleRes);
-        entries = TypedArrayUtils.getTextArray(a, 2, 0);
+        entries = TypedArrayUtils.getTextArray(a, rikka.appops.R.styleable.ListPreference_entries,
+                rikka.appops.R.styleable.ListPreference_android_entries);
         // The entryValues attribute is needed: if it is missing, getIntArray is asked for resource
         // id 0.
-        entryValues = loadEntryValues(a, 3, 1);
+        entryValues = loadEntryValues(a, rikka.appops.R.styleable.ListPreference_entryValues,
+                rikka.appops.R.styleable.ListPreference_android_entryValues);
         a.recycle();
 
         a = context.obtainStyledAttributes(attrs, rikka.appops.R.styleable.Preference, defStyleAttr, defStyleRes);
-        summaryFormat = TypedArrayUtils.getString(a, 31, 7);
+        summaryFormat = TypedArrayUtils.getString(a, rikka.appops.R.styleable.Preference_summary,
+                rikka.appops.R.styleable.Preference_android_summary);
         a.recycle();
 
         a = context.obtainStyledAttributes(attrs, rikka.appops.R.styleable.SimpleMenuPreference, defStyleAttr, defStyleRes);
-        int popupTheme = a.getResourceId(0, R.style.Preference_SimpleMenuPreference_Popup);
+        int popupTheme = a.getResourceId(rikka.appops.R.styleable.SimpleMenuPreference_popupStyle, R.style.Preference_SimpleMenuPreference_Popup);
         a.recycle();
 
         popup = new SimpleMenuPopupWindow(context, attrs, 0, popupTheme);
@@ -118,8 +121,8 @@ public class IntegerSimpleMenuPreference extends Preference {
     }
 
     @SuppressLint("RestrictedApi")
-    private static int[] loadEntryValues(TypedArray a, int index1, int index2) {
-        int entryValuesResId = TypedArrayUtils.getResourceId(a, index1, index2, 0);
+    private static int[] loadEntryValues(TypedArray a, int index, int fallbackIndex) {
+        int entryValuesResId = TypedArrayUtils.getResourceId(a, index, fallbackIndex, 0);
         Resources resources = a.getResources();
         return resources.getIntArray(entryValuesResId);
     }
@@ -233,7 +236,7 @@ public class IntegerSimpleMenuPreference extends Preference {
     public void setSummary(CharSequence summary) {
         super.setSummary(summary);
         // Any non-null summary becomes the format, so a '%' in it is treated as a format specifier
-        // by n_().
+        // by getSummary().
         if (summary == null && summaryFormat != null) {
             summaryFormat = null;
         } else if (summary != null && !summary.equals(summaryFormat)) {

@@ -35,7 +35,7 @@ public class NotePreference extends Preference {
         super(context, attrs, defStyleAttr, defStyleRes);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, rikka.appops.R.styleable.NotePreference, defStyleAttr, defStyleRes);
-        noteText = ta.getText(16);
+        noteText = ta.getText(rikka.appops.R.styleable.NotePreference_buttonText);
         ta.recycle();
     }
 

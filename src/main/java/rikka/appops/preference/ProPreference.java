@@ -39,7 +39,7 @@ public class ProPreference extends Preference {
         super(context, attrs, defStyleAttr, defStyleRes);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, rikka.appops.R.styleable.ProPreference, defStyleAttr, defStyleRes);
-        pro = ta.getBoolean(0, false);
+        pro = ta.getBoolean(rikka.appops.R.styleable.ProPreference_pro, false);
         ta.recycle();
     }
 

@@ -37,7 +37,7 @@ public class RadioPreference extends Preference {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, rikka.appops.R.styleable.RadioPreference, defStyleAttr, defStyleRes);
         // the value type decides how the value attribute is read
-        int valueType = ta.getInt(33, 0);
+        int valueType = ta.getInt(rikka.appops.R.styleable.RadioPreference_type, 0);
         switch (valueType) {
             case 0:
                 value = ta.getString(1);

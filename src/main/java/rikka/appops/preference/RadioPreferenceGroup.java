@@ -35,7 +35,7 @@ public class RadioPreferenceGroup extends PreferenceGroup {
 		super(context, attrs, defAttr, defStyle);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, rikka.appops.R.styleable.RadioPreferenceGroup, defAttr, defStyle);
-		valueType = a.getInt(33, 0);
+		valueType = a.getInt(rikka.appops.R.styleable.RadioPreferenceGroup_type, 0);
 		a.recycle();
 	}
 

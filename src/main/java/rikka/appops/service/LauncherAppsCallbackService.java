@@ -77,18 +77,18 @@ public class LauncherAppsCallbackService extends Service {
 	}
 
 	public static boolean isCallbackNeeded(Context context) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			return true;
 		}
 
 		UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
-		return (AppSettings.getImplementation() != 3
-				|| userManager.getUserProfiles().size() <= 1) ? false : true;
+		return AppSettings.getImplementation() == 3
+				&& userManager.getUserProfiles().size() > 1;
 	}
 
 	// Below API 26 events of the own user are delivered by AppInstalledReceiver
 	private static boolean isSameUserLegacy(UserHandle myUserHandle, UserHandle user) {
-		return myUserHandle.equals(user) && Build.VERSION.SDK_INT < 26;
+		return myUserHandle.equals(user) && Build.VERSION.SDK_INT < Build.VERSION_CODES.O;
 	}
 
 	private static boolean shouldRunService(Context context) {
@@ -108,7 +108,7 @@ public class LauncherAppsCallbackService extends Service {
 		} else {
 			Log.d("LauncherAppsCallback", "start service");
 
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				PowerManager powerManager = context.getSystemService(PowerManager.class);
 				if (powerManager != null && !powerManager.isIgnoringBatteryOptimizations("rikka.appops.pro")) {
 					Log.d("LauncherAppsCallback", "Do not start service because BatteryOptimizations is on.");

@@ -78,7 +78,7 @@ public class AppOpsHelper {
         SparseArray<String> results = new SparseArray<>();
         PackageManager pm = context.getPackageManager();
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 results.put(R.drawable.ic_permission_sensors_24dp, pm.getPermissionGroupInfo("android.permission-group.SENSORS", PackageManager.GET_META_DATA).loadLabel(pm).toString());
                 results.put(R.drawable.ic_permission_phone_24dp, pm.getPermissionGroupInfo("android.permission-group.PHONE", PackageManager.GET_META_DATA).loadLabel(pm).toString());
                 results.put(R.drawable.ic_permission_sms_24dp, pm.getPermissionGroupInfo("android.permission-group.SMS", PackageManager.GET_META_DATA).loadLabel(pm).toString());

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.os.UserHandle;
 import android.support.annotation.Keep;
 
 import java.lang.reflect.Method;
@@ -196,8 +197,8 @@ public class AppOpsManagerCompat {
      * as "use another path". Before initialize, sAvailable is false, so this is always null.
      */
     public static List<PackageOps> fetchOpsForPackage(int uid, String packageName, int[] ops) {
-        // the framework API is only used for uids of the current user (uid / 100000 is the user id)
-        if (sAvailable && Constants.getCurrentUserId() == uid / 100000) {
+        // the framework API is only used for uids of the current user
+        if (sAvailable && Constants.getCurrentUserId() == uid / UserHandle.PER_USER_RANGE) {
             try {
                 return PackageOps.parse(
                         sAppOpsManager.getOpsForPackage(uid, packageName, ops)
@@ -236,10 +237,9 @@ public class AppOpsManagerCompat {
     /**
      * Must run before fetchOpsForPackage or probeOpsService can succeed.
      */
-    @SuppressLint("WrongConstant")
     public static void initialize(Context context) {
         sPackageManager = context.getPackageManager();
-        sAppOpsManager = ((AppOpsManager) context.getSystemService("appops"));
+        sAppOpsManager = ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE));
         sAvailable = probeOpsService();
     }
 
@@ -460,8 +460,7 @@ public class AppOpsManagerCompat {
                     int proxyUid = ReflectionHelper.getInstanceFieldOrDefault(opEntry, "mProxyUid", 0);
                     String proxyPackageName = (String) ReflectionHelper.getInstanceField(opEntry, "mProxyPackageName");
 
-                    OpEntry op2 = new OpEntry(op, mode, time, rejectTime, duration, proxyUid, proxyPackageName);
-                    opEntries.add(op2);
+                    opEntries.add(new OpEntry(op, mode, time, rejectTime, duration, proxyUid, proxyPackageName));
                 }
                 packageOpsList.add(new PackageOps(packageName, uid, opEntries));
             }

@@ -49,7 +49,7 @@ public class BackupHelper {
 
         // From API 26 notifications need a channel, and this id must already be registered; older
         // versions use minimum priority instead.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             sBuilder.setChannelId("background_action_channel");
         } else {
             sBuilder.setPriority(Notification.PRIORITY_MIN);

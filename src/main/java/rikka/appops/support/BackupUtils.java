@@ -206,7 +206,7 @@ public class BackupUtils {
                 .setAutoCancel(true);
 
         // From API 26 the channel decides importance, so priority is only set on older releases.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder.setChannelId("background_action_channel");
         } else {
             notificationBuilder.setPriority(Notification.PRIORITY_MIN);

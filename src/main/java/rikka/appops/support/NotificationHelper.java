@@ -111,7 +111,7 @@ public class NotificationHelper {
      * clears vibration at default priority.
      */
     public static void applyVibration(Notification.Builder builder, boolean sound) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return;
 
         }

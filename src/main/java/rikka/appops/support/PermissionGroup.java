@@ -1,5 +1,6 @@
 package rikka.appops.support;
 
+import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -131,7 +132,7 @@ public class PermissionGroup {
                     if (opEntry.getMode() == AppOpsManagerStatic.MODE_DEFAULT
                             && (AppOpsManagerCompat.opToName(opEntry.getOp()).equals("WRITE_SETTINGS")
                             || AppOpsManagerCompat.opToName(opEntry.getOp()).equals("SYSTEM_ALERT_WINDOW")))
-                        allow = app.getTargetSdkVersion() < 23;
+                        allow = app.getTargetSdkVersion() < Build.VERSION_CODES.M;
                     else if (opEntry.getMode() != AppOpsManagerStatic.MODE_ALLOWED)
                         allow = false;
 

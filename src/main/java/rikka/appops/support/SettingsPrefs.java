@@ -47,8 +47,7 @@ public class SettingsPrefs {
     }
 
     private SettingsPrefs(Context c, String name) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.preferences = c.getSharedPreferences(name, 0);
+        this.preferences = c.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**
