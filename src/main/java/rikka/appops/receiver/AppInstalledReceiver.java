@@ -29,12 +29,12 @@ public class AppInstalledReceiver extends BroadcastReceiver {
 				break;
 			case "rikka.appops.intent.action.PACKAGE_REMOVED":
 			case Intent.ACTION_PACKAGE_REMOVED:
-				NotificationManager systemService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 				UserHandle userHandle = Process.myUserHandle();
 				int id = NotificationHelper.getUniqueId(packageName, userHandle);
 
-				systemService.cancel(id);
+				notificationManager.cancel(id);
 				break;
 		}
 	}

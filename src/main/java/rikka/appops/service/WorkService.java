@@ -59,7 +59,7 @@ public class WorkService extends IntentService {
     private BroadcastReceiver pluginReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context context, Intent iIntent) {
+        public void onReceive(Context context, Intent broadcast) {
             // The worker thread adds to pendingIntents, so they are taken under its lock and
             // started again, to be handled on the worker thread. Once the plugin is connected
             // this receiver is not needed any more.
@@ -81,7 +81,7 @@ public class WorkService extends IntentService {
      */
     private static final String ACTION_APPLY_TEMPLATE = "rikka.appops.service.action.APPLY_TEMPLATE";
     private static final String ACTION_CREATE_BACKUP = "rikka.appops.service.action.CREATE_BACKUP";
-    private static final String ACTION_ACTION_RESTORE_BACKUP = "rikka.appops.service.action.ACTION_RESTORE_BACKUP";
+    private static final String ACTION_RESTORE_BACKUP = "rikka.appops.service.action.ACTION_RESTORE_BACKUP";
 
     private static final String EXTRA_PACKAGE_NAME = "rikka.appops.service.extra.PACKAGE_NAME";
     private static final String EXTRA_USER_HANDLE = "rikka.appops.service.extra.USER_HANDLE";
@@ -116,7 +116,7 @@ public class WorkService extends IntentService {
 
     public static Intent restoreBackupIntent(Context context, ResultCallback result) {
         return new Intent(context, WorkService.class)
-                .setAction(ACTION_ACTION_RESTORE_BACKUP)
+                .setAction(ACTION_RESTORE_BACKUP)
                 .putExtra(EXTRA_RESULT_RECEIVER, result);
     }
 
@@ -142,7 +142,7 @@ public class WorkService extends IntentService {
     /**
      * Modes saved for the package win over the template, but only when the caller asks for them
      * and they exist. After a template is applied, its resulting ops are saved as history so a
-     * later install can restore them. When getOps2() is null, nothing is saved.
+     * later install can restore them. When getOps() is null, nothing is saved.
      */
     private void restoreOrApplyTemplate(PackageInfo info, boolean tryRestoreBackup) {
         List<AppOpsManagerCompat.OpEntry> restoreOps = null;
@@ -487,17 +487,17 @@ public class WorkService extends IntentService {
 
         // Each user a package is restored for is one step.
         int count = 0;
-        for (Pair<AppOpsManagerCompat.PackageOps, ArrayList<Integer>> opss : ops) {
-            count += opss.second.size();
+        for (Pair<AppOpsManagerCompat.PackageOps, ArrayList<Integer>> opsAndUsers : ops) {
+            count += opsAndUsers.second.size();
         }
         int progress = 0;
 
-        for (Pair<AppOpsManagerCompat.PackageOps, ArrayList<Integer>> opss : ops) {
-            AppOpsManagerCompat.PackageOps pkgOps = opss.first;
+        for (Pair<AppOpsManagerCompat.PackageOps, ArrayList<Integer>> opsAndUsers : ops) {
+            AppOpsManagerCompat.PackageOps pkgOps = opsAndUsers.first;
 
             // A package may be restored for several users. The uid is looked up for each user
             // because it differs between users.
-            for (int user : opss.second) {
+            for (int user : opsAndUsers.second) {
                 Log.d("Backup", "restore package: " + pkgOps.getPackageName() + " user: " + user + " ops: " + pkgOps.getOps().toString());
 
                 progress++;
@@ -505,20 +505,20 @@ public class WorkService extends IntentService {
                 // 10001: progress
                 result.send(10001, progressBundle(progress, count));
 
-                // Parallel arrays: index i of _ops and _modes describes the same entry.
-                int[] _ops = new int[pkgOps.getOps().size()];
-                int[] _modes = new int[pkgOps.getOps().size()];
+                // Parallel arrays: index i of opCodes and modes describes the same entry.
+                int[] opCodes = new int[pkgOps.getOps().size()];
+                int[] modes = new int[pkgOps.getOps().size()];
 
                 for (int i = 0; i < pkgOps.getOps().size(); i++) {
                     AppOpsManagerCompat.OpEntry op = pkgOps.getOps().get(i);
-                    _ops[i] = op.getOp();
-                    _modes[i] = op.getMode();
+                    opCodes[i] = op.getOp();
+                    modes[i] = op.getMode();
                 }
 
                 AppOpsManagerCompat.setPackageModesArray(IntroState.getPackageManagerService().getPackageUid(pkgOps.getPackageName(), 0, user),
                         pkgOps.getPackageName(),
-                        _ops,
-                        _modes);
+                        opCodes,
+                        modes);
             }
         }
 
@@ -559,23 +559,21 @@ public class WorkService extends IntentService {
         switch (action) {
             case ACTION_APPLY_TEMPLATE:
                 applyTemplate(intent.getStringExtra(EXTRA_PACKAGE_NAME),
-                        (UserHandle) intent.getParcelableExtra(EXTRA_USER_HANDLE),
+                        intent.getParcelableExtra(EXTRA_USER_HANDLE),
                         intent.getBooleanExtra(EXTRA_USE_BACKUP, false));
                 break;
             case ACTION_CREATE_BACKUP:
-                final ResultCallback callback1 = intent.getParcelableExtra(EXTRA_RESULT_RECEIVER);
                 // Key under which backupResultBundle stores the result in ValueCache.
-                createBackup("backup", callback1);
+                createBackup("backup", intent.getParcelableExtra(EXTRA_RESULT_RECEIVER));
                 break;
-            case ACTION_ACTION_RESTORE_BACKUP:
-                final ResultCallback callbackRestore = intent.getParcelableExtra(EXTRA_RESULT_RECEIVER);
+            case ACTION_RESTORE_BACKUP:
                 // Key read from ValueCache; the Backup must have been stored under "restore"
                 // before this intent is sent.
-                restoreBackup("restore", callbackRestore);
+                restoreBackup("restore", intent.getParcelableExtra(EXTRA_RESULT_RECEIVER));
                 break;
             case ACTION_APP_INSTALLED:
                 handleAppInstalled(intent.getStringExtra(EXTRA_PACKAGE_NAME),
-                        (UserHandle) intent.getParcelableExtra(EXTRA_USER_HANDLE));
+                        intent.getParcelableExtra(EXTRA_USER_HANDLE));
                 break;
         }
     }

@@ -19,7 +19,7 @@ import rikka.appops.TypeReference;
  * Keeps at most one row per package in the "history" table, holding the op entries as JSON.
  */
 public class HistoryHelper {
-    private static final JsonParser gson = new JsonParser();
+    private static final JsonParser parser = new JsonParser();
     private static SQLiteDatabase database;
 
     /**
@@ -38,16 +38,16 @@ public class HistoryHelper {
                     "package_name=?", new String[]{packageName}, null, null,
                     null);
 
-            List<AppOpsManagerCompat.OpEntry> async = null;
+            List<AppOpsManagerCompat.OpEntry> ops = null;
             if (cr.getCount() > 0) {
                 cr.moveToFirst();
-                async = gson.fromJson(cr.getString(0),
+                ops = parser.fromJson(cr.getString(0),
                         new TypeReference<List<AppOpsManagerCompat.OpEntry>>() {
                         }.getType());
             }
 
             cr.close();
-            return async;
+            return ops;
         } catch (SQLException e) {
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -82,7 +82,7 @@ public class HistoryHelper {
         try {
             ContentValues values = new ContentValues();
             values.put("package_name", packageName);
-            values.put("data", gson.toJson(data));
+            values.put("data", parser.toJson(data));
             // Deleting before inserting keeps a single row per package, which getHistory relies on
             // when it reads only the first row.
             database.delete("history", "package_name=?", new String[]{packageName});

@@ -43,7 +43,7 @@ public class AppOpsInfoHelper {
                     try {
                         // blockingCall runs this on a worker when called from the main thread, so
                         // this step can block the caller.
-                        serverVersion = (Integer) RxUtils.blockingCall(() -> {
+                        serverVersion = RxUtils.blockingCall(() -> {
                             ShizukuServer shizukuService = ShizukuManager.getServer();
                             if (shizukuService.isAuthorized()) {
                                 return shizukuService.getVersion();

@@ -1,6 +1,5 @@
 package rikka.appops.utils;
 
-import java.util.concurrent.Callable;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -35,10 +34,10 @@ public class AppOpsUtils {
     public static Disposable getPackageOp(final ObserverAdapter observerAdapter,
                                         final AppEntry appInfo,
                                         final String packageName) {
-        // This runs on the calling thread before the Callable exists, so it always comes before
+        // This runs on the calling thread before the callable exists, so it always comes before
         // onSuccess or onError.
         observerAdapter.onStart();
-        return Single.fromCallable((Callable<AppOpsManagerCompat.PackageOps>) () -> {
+        return Single.fromCallable(() -> {
             AppOpsManagerCompat.PackageOps appOps = AppOpsManagerCompat.getPackageOps(
                     appInfo.getUid(), packageName);
             // The ops are processed in place, and this same object is handed to onSuccess.
@@ -56,7 +55,7 @@ public class AppOpsUtils {
                                         final int[] ops,
                                         final int mode) {
         observerAdapter.onStart();
-        return Single.fromCallable((Callable<AppOpsManagerCompat.PackageOps>) () -> {
+        return Single.fromCallable(() -> {
             AppOpsManagerCompat.PackageOps appOps = AppOpsManagerCompat.setPackageModes(appInfo.getUid(), packageName, ops, mode);
             // History is kept only for non-system apps. It records the ops before
             // applyAppInfo touches them.

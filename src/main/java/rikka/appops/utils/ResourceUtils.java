@@ -10,9 +10,9 @@ public class ResourceUtils {
      * References are resolved. If the attribute is missing, the returned value is left empty.
      */
     public static TypedValue getTypedValue(Resources.Theme theme, int resid) {
-        TypedValue typedvalue = new TypedValue();
-        theme.resolveAttribute(resid, typedvalue, true);
-        return typedvalue;
+        TypedValue typedValue = new TypedValue();
+        theme.resolveAttribute(resid, typedValue, true);
+        return typedValue;
     }
 
     /**

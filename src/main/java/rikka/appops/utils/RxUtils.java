@@ -12,8 +12,8 @@ import io.reactivex.schedulers.Schedulers;
 public class RxUtils {
 
     /**
-     * On the main thread the call goes through xw with abd and waits for the result. On any other
-     * thread it runs directly on the caller.
+     * On the main thread the call runs on the io scheduler and the caller waits for the result. On
+     * any other thread it runs directly on the caller.
      */
     public static <T> T blockingCall(Callable<T> callable) throws Exception {
         if (Looper.myLooper() == Looper.getMainLooper()) {
