@@ -19,8 +19,4 @@ public class ActivityLauncher {
             return false;
         }
     }
-
-    public static boolean start(Context context, Intent intent) {
-        return launch(context, intent);
-    }
 }

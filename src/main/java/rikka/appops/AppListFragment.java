@@ -73,13 +73,13 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
         public void onReceive(Context context, Intent intent) {
             AppOpsManagerCompat.PackageOps pkgOps = intent.getParcelableExtra("rikka.appops.pro.extra.PACKAGE_OPS");
 
-            for (int i = 0; i < AppListFragment.this.adapter.getAllItems().size(); i++) {
-                AppEntry item = (AppEntry) AppListFragment.this.adapter.getAllItems().get(i);
+            for (int i = 0; i < AppListFragment.this.adapter.getList().size(); i++) {
+                AppEntry item = (AppEntry) AppListFragment.this.adapter.getList().get(i);
                 // Both package name and uid must match, because the same package can appear under
                 // several uids. Only the first match is updated.
                 if (item.getPackageName().equals(pkgOps.getPackageName()) && item.getUid() == pkgOps.getUid()) {
                     item.ops = pkgOps;
-                    AppListFragment.this.adapter.updateItem(i, PlaceholderTypes.errorType);
+                    AppListFragment.this.adapter.updateItemAt(i, PlaceholderTypes.errorType);
                     return;
                 }
             }
@@ -288,8 +288,8 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
                                 case R.id.action_select_all:
                                     // The selection is cleared before everything is added, so no
                                     // entry is selected twice.
-                                    adapter.getSelector().setAll(false);
-                                    adapter.getSelector().getSelected().addAll(adapter.getAllItems());
+                                    adapter.getSelector().setAllSelected(false);
+                                    adapter.getSelector().getSelected().addAll(adapter.getList());
                                     adapter.updateRange(0, adapter.size(), PlaceholderTypes.emptyType);
                                     actionMode.setTitle(String.valueOf(adapter.getSelector().getSelected().size()));
                                     return true;
@@ -297,12 +297,12 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
                                     // The inverse is collected before clearing, since isSelected
                                     // reads the current selection.
                                     List<AppEntry> selected = new ArrayList<>();
-                                    for (AppEntry entry : adapter.<AppEntry>getAllItems()) {
+                                    for (AppEntry entry : adapter.<AppEntry>getList()) {
                                         if (!adapter.getSelector().isSelected(entry)) {
                                             selected.add(entry);
                                         }
                                     }
-                                    adapter.getSelector().setAll(false);
+                                    adapter.getSelector().setAllSelected(false);
                                     adapter.getSelector().getSelected().addAll(selected);
                                     adapter.updateRange(0, adapter.size(), PlaceholderTypes.emptyType);
                                     actionMode.setTitle(String.valueOf(adapter.getSelector().getSelected().size()));
@@ -317,7 +317,7 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
                             // Setting this to null lets the next onSelectionChanged open a fresh
                             // action mode.
                             actionMode = null;
-                            adapter.getSelector().setAll(false);
+                            adapter.getSelector().setAllSelected(false);
                             if (restoreOnDestroy) {
                                 adapter.updateRange(0, adapter.size(), PlaceholderTypes.loadingType);
                             }
@@ -498,9 +498,9 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
                         list -> {
                             // The list is kept in the search state so that onActivityCreated can
                             // reuse it after recreation.
-                            getSearchState().setList(list);
+                            getDataFragment().setList(list);
                             adapter.setItems(list);
-                            adapter.refresh();
+                            adapter.notifyDataChanged();
                             hideLoading();
                         },
                         e -> ErrorHandler.finishIfUnavailable(getFragmentManager(), e)));
@@ -539,7 +539,7 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
         if (savedInstanceState != null) {
             // After recreation the list from the search state is reused. If there is none, the
             // list is loaded again.
-            List<AppEntry> list = getSearchState().getList();
+            List<AppEntry> list = getDataFragment().getList();
             if (list != null) {
                 adapter.setItems(list);
 

@@ -79,7 +79,7 @@ public class AppOpsDetailFragment extends BaseFragment {
 
         adapter = new AppItemListModel(selectedItem);
 
-        adapter.getSelector().setCallback(new DetailCallback() {
+        adapter.getSelector().addListener(new DetailCallback() {
 
             // Cleared by allow or ignore, so closing the action mode afterwards leaves the rows to
             // setModeForItems instead of redrawing them with the loading payload; closing the
@@ -122,8 +122,8 @@ public class AppOpsDetailFragment extends BaseFragment {
                                     // The selection is cleared before the whole data list is
                                     // added, so no entry is held twice.
                                     adapter.getSelector().setAllSelected(false);
-                                    adapter.getSelector().getSelected().addAll(adapter.getDataList());
-                                    adapter.replaceRange(0, adapter.size(), PlaceholderTypes.emptyType);
+                                    adapter.getSelector().getSelected().addAll(adapter.getList());
+                                    adapter.updateRange(0, adapter.size(), PlaceholderTypes.emptyType);
 
                                     actionMode.setTitle(String.valueOf(adapter.getSelector().getSelected().size()));
                                     return true;
@@ -133,14 +133,14 @@ public class AppOpsDetailFragment extends BaseFragment {
                                     // cleared; done the other way round every entry would count as
                                     // unselected.
                                     List<PackageEntry> selected = new ArrayList<>();
-                                    for (PackageEntry entry : adapter.<PackageEntry>getDataList()) {
+                                    for (PackageEntry entry : adapter.<PackageEntry>getList()) {
                                         if (!adapter.getSelector().isSelected(entry)) {
                                             selected.add(entry);
                                         }
                                     }
                                     adapter.getSelector().setAllSelected(false);
                                     adapter.getSelector().getSelected().addAll(selected);
-                                    adapter.replaceRange(0, adapter.size(), PlaceholderTypes.emptyType);
+                                    adapter.updateRange(0, adapter.size(), PlaceholderTypes.emptyType);
 
                                     actionMode.setTitle(String.valueOf(adapter.getSelector().getSelected().size()));
                                     return true;
@@ -158,7 +158,7 @@ public class AppOpsDetailFragment extends BaseFragment {
                             actionMode = null;
                             adapter.getSelector().setAllSelected(false);
                             if (resetOnDestroy) {
-                                adapter.replaceRange(0, adapter.size(), PlaceholderTypes.loadingType);
+                                adapter.updateRange(0, adapter.size(), PlaceholderTypes.loadingType);
                             }
                             resetOnDestroy = true;
                         }
@@ -207,7 +207,7 @@ public class AppOpsDetailFragment extends BaseFragment {
             }
         }
 
-        adapter.replaceRange(0, adapter.size(), PlaceholderTypes.headerType);
+        adapter.updateRange(0, adapter.size(), PlaceholderTypes.headerType);
 
         // Runs on the IO scheduler; the returned 0 is not used.
         disposables.add(Single.fromCallable(() -> {
@@ -229,7 +229,7 @@ public class AppOpsDetailFragment extends BaseFragment {
                     for (PackageEntry entry : selectedList) {
                         adapter.getItems().remove(entry);
                     }
-                    adapter.replaceRange(0, adapter.size(), PlaceholderTypes.footerType);
+                    adapter.updateRange(0, adapter.size(), PlaceholderTypes.footerType);
                 })
                 .subscribe(integer -> {
                 }, e -> CrashReportDialogFragment.show(getFragmentManager(), e)));
@@ -239,7 +239,7 @@ public class AppOpsDetailFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_show_detail:
-                adapter.replaceRange(0, adapter.size(), AppPermissionViewHolder.PAYLOAD_SUMMARY);
+                adapter.updateRange(0, adapter.size(), AppPermissionViewHolder.PAYLOAD_SUMMARY);
                 return true;
             case R.id.action_show_system:
                 adapter.getFilter().setOption(item.getItemId(), item.isChecked());

@@ -17,9 +17,9 @@ public class AppOpsEntryList extends ItemAdapter {
                 .register(Object.class, AllOpHeaderHolder.CREATOR);
 
         // First item is the header
-        getDataList().clear();
+        getList().clear();
         // A bare Object maps to the header holder registered above.
-        getDataList().add(new Object());
+        getList().add(new Object());
 
         String previousOpName = null;
         // A throwaway package with no name and uid -1, only used to filter and sort every op.
@@ -37,14 +37,14 @@ public class AppOpsEntryList extends ItemAdapter {
             // names together; names A, A, B give A, op, op, B, op.
             if (previousOpName == null || !AppOpsHelper.getOpName(entry).equals(previousOpName)) {
                 previousOpName = AppOpsHelper.getOpName(entry);
-                getDataList().add(previousOpName);
+                getList().add(previousOpName);
             }
-            getDataList().add(entry);
+            getList().add(entry);
         }
     }
 
     @Override
-    public ItemTypeProvider createRegistry2() {
+    public ItemTypeProvider getTypeProvider() {
         return createRegistry();
     }
 

@@ -109,7 +109,7 @@ public abstract class AuthFragment extends BaseFragment {
                             Uri uri = Uri.parse(googlePlay
                                     ? "https://play.google.com/store/apps/details?id=moe.shizuku.privileged.api"
                                     : "market://details?id=moe.shizuku.privileged.api");
-                            ActivityLauncher.start(getActivity(), new Intent(Intent.ACTION_VIEW, uri));
+                            ActivityLauncher.launch(getActivity(), new Intent(Intent.ACTION_VIEW, uri));
                         })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();

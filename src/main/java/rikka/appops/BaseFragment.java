@@ -19,10 +19,6 @@ public abstract class BaseFragment extends Fragment {
         return (OpsDataFragment) getActivity().getSupportFragmentManager().findFragmentByTag("data");
     }
 
-    public OpsDataFragment getSearchState() {
-        return getDataFragment();
-    }
-
     /**
      * The fragment manager the screens of the main activity are pushed on.
      */

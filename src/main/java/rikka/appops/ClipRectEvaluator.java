@@ -19,16 +19,16 @@ public class ClipRectEvaluator implements TypeEvaluator<Rect> {
 
     @Override
     @SuppressLint("CheckResult")
-    public Rect evaluate(float v, Rect rect, Rect t1) {
-        return interpolateRect(v, rect, t1);
+    public Rect evaluate(float fraction, Rect startValue, Rect endValue) {
+        return interpolateRect(fraction, startValue, endValue);
     }
 
     @SuppressLint("CheckResult")
-    public Rect interpolateRect(float v, Rect rect, Rect t1) {
-        tempRect.left = rect.left + (int) ((t1.left - rect.left) * v);
-        tempRect.top = rect.top + (int) ((t1.top - rect.top) * v);
-        tempRect.right = rect.right + (int) ((t1.right - rect.right) * v);
-        tempRect.bottom = rect.bottom + (int) ((t1.bottom - rect.bottom) * v);
+    public Rect interpolateRect(float fraction, Rect startValue, Rect endValue) {
+        tempRect.left = startValue.left + (int) ((endValue.left - startValue.left) * fraction);
+        tempRect.top = startValue.top + (int) ((endValue.top - startValue.top) * fraction);
+        tempRect.right = startValue.right + (int) ((endValue.right - startValue.right) * fraction);
+        tempRect.bottom = startValue.bottom + (int) ((endValue.bottom - startValue.bottom) * fraction);
 
         // With no overlap, setIntersect leaves tempRect unchanged, so the unclipped rect is
         // returned. The ignored boolean is why CheckResult is suppressed.

@@ -372,7 +372,7 @@ public class DetailActivity extends ThemedDayNightActivity {
 
         opsAdapter = new OpsDetailModel(this, appInfo);
         recyclerView.setAdapter(opsAdapter);
-        opsAdapter.getSelector().setCallback(new DetailCallback() {
+        opsAdapter.getSelector().addListener(new DetailCallback() {
 
             // Set to false by allow/ignore, so closing the mode skips the SELECTION_CLEARED rebind
             // and leaves row updates to the mode change. Closing the mode sets it back to true.
@@ -412,7 +412,7 @@ public class DetailActivity extends ThemedDayNightActivity {
                                     return true;
                                 case rikka.appops.pro.R.id.action_select_all:
                                     List<AppOpsManagerCompat.OpEntry> opEntries = new ArrayList<>();
-                                    for (Object o : opsAdapter.getAllItems()) {
+                                    for (Object o : opsAdapter.getList()) {
                                         if (o instanceof AppOpsManagerCompat.OpEntry) {
                                             opEntries.add((AppOpsManagerCompat.OpEntry) o);
                                         }
@@ -423,8 +423,8 @@ public class DetailActivity extends ThemedDayNightActivity {
                                     opsAdapter.getSelector().setAllSelected(false);
                                     opsAdapter.getSelector().getSelected().addAll(opEntries);
 
-                                    for (Object entry : opsAdapter.getAllItems()) {
-                                        opsAdapter.notifyItemChanged(opsAdapter.getAllItems().indexOf(entry), SelectionPayloads.SELECTION_CHANGED);
+                                    for (Object entry : opsAdapter.getList()) {
+                                        opsAdapter.notifyItemChanged(opsAdapter.getList().indexOf(entry), SelectionPayloads.SELECTION_CHANGED);
                                     }
 
                                     // The title is the selection count; for example, 12 ops
@@ -435,7 +435,7 @@ public class DetailActivity extends ThemedDayNightActivity {
                                 // cleared, because isSelected reads the current selection.
                                 case rikka.appops.pro.R.id.action_select_inverse:
                                     opEntries = new ArrayList<>();
-                                    for (Object o : opsAdapter.getAllItems()) {
+                                    for (Object o : opsAdapter.getList()) {
                                         if (o instanceof AppOpsManagerCompat.OpEntry && !opsAdapter.getSelector().isSelected(o)) {
                                             opEntries.add((AppOpsManagerCompat.OpEntry) o);
                                         }
@@ -443,8 +443,8 @@ public class DetailActivity extends ThemedDayNightActivity {
                                     opsAdapter.getSelector().getSelected().clear();
                                     opsAdapter.getSelector().getSelected().addAll(opEntries);
 
-                                    for (Object entry : opsAdapter.getAllItems()) {
-                                        opsAdapter.notifyItemChanged(opsAdapter.getAllItems().indexOf(entry), SelectionPayloads.SELECTION_CHANGED);
+                                    for (Object entry : opsAdapter.getList()) {
+                                        opsAdapter.notifyItemChanged(opsAdapter.getList().indexOf(entry), SelectionPayloads.SELECTION_CHANGED);
                                     }
 
                                     actionMode.setTitle(String.valueOf(opsAdapter.getSelector().getSelected().size()));

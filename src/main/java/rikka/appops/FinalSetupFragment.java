@@ -37,7 +37,7 @@ public class FinalSetupFragment extends BaseSetupFragment {
         textView.post(new Runnable() {
             @Override
             public void run() {
-                textView.setText(HtmlRenderer.fromHtml(container.getResources().openRawResource(R.raw.suw_final_1), new ImageGetter(textView), textView));
+                textView.setText(HtmlRenderer.render(container.getResources().openRawResource(R.raw.suw_final_1), new ImageGetter(textView), textView));
             }
         });
     }

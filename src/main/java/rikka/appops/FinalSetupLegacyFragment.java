@@ -32,7 +32,7 @@ public class FinalSetupLegacyFragment extends BaseSetupFragment {
         textView.post(new Runnable() {
             @Override
             public void run() {
-                textView.setText(HtmlRenderer.fromHtml(container.getResources().openRawResource(R.raw.suw_final_2), new ImageGetter(textView), textView));
+                textView.setText(HtmlRenderer.render(container.getResources().openRawResource(R.raw.suw_final_2), new ImageGetter(textView), textView));
             }
         });
     }

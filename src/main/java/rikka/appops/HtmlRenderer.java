@@ -28,8 +28,4 @@ public class HtmlRenderer {
             return "";
         }
     }
-
-    public static CharSequence fromHtml(InputStream in, ImageGetter imageGetter, TextView textView) {
-        return render(in, imageGetter, textView);
-    }
 }

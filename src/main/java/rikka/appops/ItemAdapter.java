@@ -45,14 +45,6 @@ public abstract class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         return (List<T>) list;
     }
 
-    public <T> List<T> getAllItems() {
-        return getList();
-    }
-
-    public <T> List<T> getDataList() {
-        return getList();
-    }
-
     /**
      * The rows, unless a subclass keeps another list under this name.
      */
@@ -113,23 +105,11 @@ public abstract class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         notifyItemChanged(position, payload);
     }
 
-    public void updateItem(int position, Object payload) {
-        updateItemAt(position, payload);
-    }
-
     public void updateRange(int start, int count, Object payload) {
         notifyItemRangeChanged(start, count, payload);
     }
 
-    public void replaceRange(int start, int count, Object payload) {
-        notifyItemRangeChanged(start, count, payload);
-    }
-
     public void notifyDataChanged() {
-        notifyDataSetChanged();
-    }
-
-    public void refresh() {
         notifyDataSetChanged();
     }
 }

@@ -16,12 +16,8 @@ public class ItemSelector<T> {
         this.adapter = adapter;
     }
 
-    public void setCallback(DetailCallback callback) {
-        callbacks.add(callback);
-    }
-
     public void addListener(DetailCallback callback) {
-        setCallback(callback);
+        callbacks.add(callback);
     }
 
     public boolean isSelectionMode() {
@@ -53,12 +49,8 @@ public class ItemSelector<T> {
     public void setAllSelected(boolean all) {
         selected.clear();
         if (all) {
-            selected.addAll(adapter.<T>getAllItems());
+            selected.addAll(adapter.<T>getList());
         }
-    }
-
-    public void setAll(boolean all) {
-        setAllSelected(all);
     }
 
     public void clear() {

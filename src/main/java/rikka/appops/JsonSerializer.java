@@ -22,14 +22,6 @@ public class JsonSerializer {
         }
     });
 
-    public JsonSerializer newBuilder() {
-        return this;
-    }
-
-    public JsonSerializer configure() {
-        return this;
-    }
-
     public Gson create() {
         return builder.create();
     }

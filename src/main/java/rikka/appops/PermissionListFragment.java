@@ -129,7 +129,7 @@ public class PermissionListFragment extends AuthFragment {
                 checkPrivilegeMode();
                 return true;
             case R.id.action_show_system:
-                adapter.refresh();
+                adapter.notifyDataChanged();
                 // False lets the toggle reach other handlers too.
                 return false;
         }
@@ -172,7 +172,7 @@ public class PermissionListFragment extends AuthFragment {
             userId = AppSettings.getEditingUserId();
             checkPrivilegeMode();
         } else {
-            adapter.refresh();
+            adapter.notifyDataChanged();
         }
     }
 

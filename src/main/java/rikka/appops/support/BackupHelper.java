@@ -160,7 +160,7 @@ public class BackupHelper {
     }
 
     public static void writeBackupToUri(ContentResolver contentResolver, Uri uri, Backup backup) throws IOException {
-        String json = new JsonSerializer().newBuilder().create().toJson(backup);
+        String json = new JsonSerializer().create().toJson(backup);
         // DEFAULT inserts line breaks into the output. getBytes uses the platform charset, which
         // on Android is UTF-8, matching the decode on restore.
         byte[] encodedString = Base64.encode(json.getBytes(), Base64.DEFAULT);

@@ -174,7 +174,6 @@ public class BackupUtils {
      */
     public static void writeBackup(ContentResolver contentResolver, Uri uri, Backup backup) throws IOException {
         String json = new JsonSerializer()
-                .configure()
                 .pretty()
                 .toJson(backup);
 
