@@ -40,8 +40,8 @@ public class ResolverAdapter extends ItemAdapter {
 
         ResolverViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(android.R.id.icon);
-            labelView = (TextView) itemView.findViewById(android.R.id.text1);
+            iconView = itemView.findViewById(android.R.id.icon);
+            labelView = itemView.findViewById(android.R.id.text1);
         }
 
         @Override
