@@ -48,7 +48,6 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -73,13 +72,13 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
         public void onReceive(Context context, Intent intent) {
             AppOpsManagerCompat.PackageOps pkgOps = intent.getParcelableExtra("rikka.appops.pro.extra.PACKAGE_OPS");
 
-            for (int i = 0; i < AppListFragment.this.adapter.getList().size(); i++) {
-                AppEntry item = (AppEntry) AppListFragment.this.adapter.getList().get(i);
+            for (int i = 0; i < adapter.getList().size(); i++) {
+                AppEntry item = (AppEntry) adapter.getList().get(i);
                 // Both package name and uid must match, because the same package can appear under
                 // several uids. Only the first match is updated.
                 if (item.getPackageName().equals(pkgOps.getPackageName()) && item.getUid() == pkgOps.getUid()) {
                     item.ops = pkgOps;
-                    AppListFragment.this.adapter.updateItemAt(i, PlaceholderTypes.errorType);
+                    adapter.updateItemAt(i, PlaceholderTypes.errorType);
                     return;
                 }
             }
@@ -94,7 +93,7 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
         // The copy of the selection is taken here, before the caller finishes the action mode,
         // which clears the live selection in onDestroyActionMode.
         Observable.fromIterable(new ArrayList<>(adapter.getSelector().getSelected()))
-                .map((Function<AppEntry, AppEntry>) item -> {
+                .map(item -> {
                     AppOpsManagerCompat.PackageOps pkgOps = AppOpsManagerCompat.resetPackageMode(item.getUid(), item.getPackageName(), item.getUserId());
                     AppOpsHelper.applyAppInfo(pkgOps, item);
 
@@ -156,7 +155,7 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
 
         final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         Observable.fromIterable(new ArrayList<>(adapter.getSelector().getSelected()))
-                .map((Function<AppEntry, AppEntry>) item -> {
+                .map(item -> {
                     AppOpsManagerCompat.PackageOps pkgOps = PackageOpsTemplate.applyTemplateToTarget(item, item.getPackageName()).getOps();
                     AppOpsHelper.applyAppInfo(pkgOps, item);
 
@@ -438,7 +437,7 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
         }).subscribeOn(Schedulers.io())
                 .filter(appItem -> appItem != null)
                 .toList()
-                .map((Function<List<AppEntry>, List<AppEntry>>) list -> {
+                .map(list -> {
                     // Sort type 2 orders by update time and 1 by install time, both newest first and
                     // without group headers. Times are cut to whole seconds before they are
                     // compared, so entries within the same second compare as equal.
@@ -496,7 +495,7 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         list -> {
-                            // The list is kept in the search state so that onActivityCreated can
+                            // The list is kept in the data fragment so that onActivityCreated can
                             // reuse it after recreation.
                             getDataFragment().setList(list);
                             adapter.setItems(list);
@@ -537,7 +536,7 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
         super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null) {
-            // After recreation the list from the search state is reused. If there is none, the
+            // After recreation the list from the data fragment is reused. If there is none, the
             // list is loaded again.
             List<AppEntry> list = getDataFragment().getList();
             if (list != null) {
@@ -548,9 +547,9 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
                 checkPrivilegeMode();
             }
 
-            int user_id = savedInstanceState.getInt("user_id", -1);
-            if (user_id != -1) {
-                userId = user_id;
+            int savedUserId = savedInstanceState.getInt("user_id", -1);
+            if (savedUserId != -1) {
+                userId = savedUserId;
             }
         }
     }

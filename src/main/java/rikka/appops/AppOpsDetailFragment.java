@@ -74,7 +74,7 @@ public class AppOpsDetailFragment extends BaseFragment {
         // getOps() holds the same list that screen shows.
         selectedItem = getDataFragment().getOps().get(getArguments().getInt("index"));
 
-        recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
+        recyclerView = view.findViewById(android.R.id.list);
         RecyclerViewSetup.setup(recyclerView);
 
         adapter = new AppItemListModel(selectedItem);

@@ -1,5 +1,6 @@
 package rikka.appops;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -424,10 +425,8 @@ public abstract class AuthFragment extends BaseFragment {
             return;
         }
 
-        // These are the Activity result codes: -1 is OK, 0 is canceled and 1 is the first user
-        // code.
         switch (resultCode) {
-            case -1:
+            case Activity.RESULT_OK:
                 // An OK result without data carries no token to store.
                 if (data == null) {
                     Log.wtf("Auth", "Auth activity dead?");
@@ -440,11 +439,11 @@ public abstract class AuthFragment extends BaseFragment {
                 Log.d("Auth", "token updated");
                 checkPrivilegeMode();
                 break;
-            case 0:
+            case Activity.RESULT_CANCELED:
                 Log.d("Auth", "user denied");
                 showHtmlText(R.string.privilege_mode_denied);
                 break;
-            case 1:
+            case Activity.RESULT_FIRST_USER:
                 Log.d("Auth", "unknown error");
                 showHtmlText(R.string.privilege_mode_unknown_error);
                 break;
@@ -483,15 +482,15 @@ public abstract class AuthFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        progressContainer = (ViewGroup) view.findViewById(R.id.progress_container);
+        progressContainer = view.findViewById(R.id.progress_container);
         progressBar = progressContainer.findViewById(android.R.id.progress);
-        iconView = (ImageView) progressContainer.findViewById(android.R.id.icon);
-        messageView = (HtmlTextView) progressContainer.findViewById(android.R.id.text1);
+        iconView = progressContainer.findViewById(android.R.id.icon);
+        messageView = progressContainer.findViewById(android.R.id.text1);
         actionButton = progressContainer.findViewById(android.R.id.button1);
         actionButton.setOnClickListener(clicked -> checkPrivilegeMode());
 
         rootView = (ViewGroup) view;
-        listView = (RecyclerView) view.findViewById(android.R.id.list);
+        listView = view.findViewById(android.R.id.list);
         RecyclerViewSetup.setup(listView);
         // With the layout transition removed, the visibility swaps in updateStateViews take effect
         // at once instead of animating.

@@ -35,7 +35,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import rikka.appops.support.AppEntry;
 import rikka.appops.support.AppOpsHelper;
@@ -134,7 +133,7 @@ public class DetailActivity extends ThemedDayNightActivity {
 
         disposables.clear();
         disposables.add(
-                Single.fromCallable((Callable<AppOpsManagerCompat.PackageOps>) () -> {
+                Single.fromCallable(() -> {
                     AppOpsManagerCompat.PackageOps packageOps = AppOpsManagerCompat.resetPackageMode(appInfo.getUid(), appInfo.getPackageName(), appInfo.getUserId());
                     AppOpsHelper.applyAppInfo(packageOps, appInfo);
                     return packageOps;
@@ -166,7 +165,7 @@ public class DetailActivity extends ThemedDayNightActivity {
 
         disposables.clear();
         disposables.add(
-                Single.fromCallable((Callable<PackageOpsTemplate.TemplateResult>) () -> {
+                Single.fromCallable(() -> {
 
                     // Uses the application context, so the background work holds no reference to
                     // this activity.
@@ -258,7 +257,7 @@ public class DetailActivity extends ThemedDayNightActivity {
 
         int[] opCodeArray = new int[opCodes.size()];
         for (int i = 0; i < opCodeArray.length; i++) {
-            opCodeArray[i] = (int) opCodes.get(i);
+            opCodeArray[i] = opCodes.get(i);
         }
 
         disposables.add(AppOpsUtils.setPackageOp(new AppOpsUtils.ObserverAdapter() {
@@ -583,7 +582,6 @@ public class DetailActivity extends ThemedDayNightActivity {
         menu.findItem(rikka.appops.pro.R.id.action_apply_template).setEnabled(MenuHelper.isEnabled());
 
         MenuItem rawItem = menu.findItem(rikka.appops.pro.R.id.action_raw);
-        FontFeatures.isSupported();
         // The raw item is always hidden here.
         rawItem.setVisible(false);
 

@@ -29,7 +29,7 @@ public class FinalSetupFragment extends BaseSetupFragment {
 
         inflater.inflate(rikka.appops.pro.R.layout.content_suw_finish, container);
 
-        TextView textView = (TextView) container.findViewById(android.R.id.text1);
+        TextView textView = container.findViewById(android.R.id.text1);
         // Without this movement method, links in the rendered HTML would not respond to taps.
         textView.setMovementMethod(LinkMovement.getInstance());
         // Posted so the HTML is rendered on a later pass, after the TextView has been inflated

@@ -24,7 +24,7 @@ public class FinalSetupLegacyFragment extends BaseSetupFragment {
 
         inflater.inflate(rikka.appops.pro.R.layout.content_suw_finish, container);
 
-        TextView textView = (TextView) container.findViewById(android.R.id.text1);
+        TextView textView = container.findViewById(android.R.id.text1);
         // Links in the rendered HTML need this movement method to respond to taps.
         textView.setMovementMethod(LinkMovement.getInstance());
         // Rendering is deferred with post, as on the newer final page. This page reads suw_final_2

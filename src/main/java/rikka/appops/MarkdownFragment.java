@@ -34,7 +34,7 @@ public class MarkdownFragment extends android.support.v4.app.Fragment {
             return;
         }
 
-        final TextView textView = (TextView) view.findViewById(android.R.id.text1);
+        final TextView textView = view.findViewById(android.R.id.text1);
         textView.setMovementMethod(LinkMovement.getInstance());
 
         // Rendering is posted so it runs on a later main-thread pass, after the view has been

@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import rikka.appops.pro.R;
 import rikka.appops.support.APIs;
 import rikka.appops.support.AppOpsManagerCompat;
@@ -56,7 +60,7 @@ public class PermissionListAppFragment extends AppBaseFragment {
                 mAdapter.getItemCount(),
                 AdapterPayloads.PROCESSING);
 
-        mCompositeDisposable.add(xn.娌(() -> {
+        mCompositeDisposable.add(Single.fromCallable(() -> {
             for (PermissionGroup.PermissionGroupInfo.Entry entry : list) {
 
                 // Every op of the group is written for the entry's uid with the same mode. The
@@ -74,9 +78,9 @@ public class PermissionListAppFragment extends AppBaseFragment {
             // The result value is not used. Only completion matters.
             return 0;
         })
-                .湁閽遍挶(abd.娌())
-                .娌(ya.娌())
-                .娌(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
 
                     // Only this batch's entries are unmarked, so entries still pending from
                     // another call keep their PROCESSING mark.
@@ -85,7 +89,7 @@ public class PermissionListAppFragment extends AppBaseFragment {
                     }
                     mAdapter.notifyItemRangeChanged(0, mAdapter.getItemCount(), AdapterPayloads.DONE);
                 })
-                .娌(
+                .subscribe(
                         dummy -> {
                         },
                         e -> {
@@ -131,7 +135,7 @@ public class PermissionListAppFragment extends AppBaseFragment {
                     // A menu id equal to a user id leaves this fragment and returns false, so
                     // other handlers still see the item.
                     if (user.id == item.getItemId()) {
-                        getFragmentManager().湁閽遍挶();
+                        getFragmentManager().popBackStack();
                         return false;
                     }
                 }
@@ -154,7 +158,7 @@ public class PermissionListAppFragment extends AppBaseFragment {
         // Without loaded groups, ARG_INDEX has nothing to index. Setup stops here and mAdapter is
         // never created.
         if (getDataFragment().getGroups() == null) {
-            getFragmentManager().湁閽遍挶();
+            getFragmentManager().popBackStack();
             return;
         }
         // ARG_INDEX is the adapter position in the parent list. That list is built from the same

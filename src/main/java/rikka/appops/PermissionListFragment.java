@@ -82,7 +82,7 @@ public class PermissionListFragment extends AuthFragment {
             @Override
             public void onBindViewHolder(ItemViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
-                holder.itemView.setOnClickListener(view1 -> {
+                holder.itemView.setOnClickListener(clicked -> {
                     // Transitions are switched off before the fragment swap and switched on again
                     // in onPrivilegeReady.
                     rootView.setLayoutTransition(null);
@@ -153,13 +153,13 @@ public class PermissionListFragment extends AuthFragment {
                 checkPrivilegeMode();
             }
 
-            int temp = savedInstanceState.getInt("user_id", -1);
-            if (temp != -1)
-                userId = temp;
+            int savedUserId = savedInstanceState.getInt("user_id", -1);
+            if (savedUserId != -1)
+                userId = savedUserId;
 
-            temp = savedInstanceState.getInt("custom_count", -1);
-            if (temp != -1)
-                customCount = temp;
+            int savedCustomCount = savedInstanceState.getInt("custom_count", -1);
+            if (savedCustomCount != -1)
+                customCount = savedCustomCount;
         }
     }
 
@@ -209,17 +209,16 @@ public class PermissionListFragment extends AuthFragment {
 
             setPlainText(context.getString(R.string.fetching_app_list));
             List<PackageInfo> packages = IntroState.getInstalledPackages(PackageManager.GET_PERMISSIONS, userId);
-            // plz counts handled packages and mak is the total; the own package is skipped, so
-            // with 120 packages the last step shows 119 of 120.
-            int plz = 0;
-            int mak = packages.size();
+            // The own package is skipped, so with 120 packages the last step shows 119 of 120.
+            int handled = 0;
+            int total = packages.size();
             boolean showFramework = FontFeatures.isFeatureAvailable(Settings.DEVELOPER_SHOW_FRAMEWORK);
             for (PackageInfo packageInfo : packages) {
                 if (packageInfo.packageName.equals("rikka.appops.pro")
                         || (!showFramework && BackupUtils.isFrameworkPackage(packageInfo.packageName))) {
                     continue;
                 }
-                setPlainText(String.format(Locale.ENGLISH, context.getString(R.string.working), ++plz, mak));
+                setPlainText(String.format(Locale.ENGLISH, context.getString(R.string.working), ++handled, total));
                 AppOpsManagerCompat.PackageOps packageOps = AppOpsManagerCompat.getPackageOps(packageInfo.applicationInfo.uid, packageInfo.packageName);
                 AppOpsHelper.applyPackageInfo(packageOps, packageInfo);
                 AppEntry appEntry = AppEntry.create(userId, userHandle, packageInfo, context.getPackageManager());

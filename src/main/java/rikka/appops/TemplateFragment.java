@@ -157,7 +157,7 @@ public class TemplateFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) getView().findViewById(android.R.id.list);
+        recyclerView = getView().findViewById(android.R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new TypeMappingModel();

@@ -5,7 +5,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import java.util.concurrent.Callable;
 
 import android.support.v7.preference.Preference;
 
@@ -82,7 +81,7 @@ public class UsersFragment extends BaseSettingsFragment {
     private void loadUserIcon(Preference p, UserInfo ui) {
         // A plugin icon is preferred, with AppIcons as the fallback. Errors are ignored and the
         // fallback drawable stays.
-        Disposable disposable = Single.fromCallable((Callable<Drawable>) () -> {
+        Disposable disposable = Single.fromCallable(() -> {
                     Bitmap b = ShizukuCompat.getUserIcon(ui.id);
                     if (b != null) {
                         return new BitmapDrawable(getResources(), b);
