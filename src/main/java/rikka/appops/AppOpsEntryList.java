@@ -6,7 +6,7 @@ import rikka.appops.support.AppOpsHelper;
 import rikka.appops.support.AppOpsManagerCompat;
 
 /**
- * All ops with their default modes, after a header item and a label for each op name.
+ * All ops with their default modes, after a header item and a label for each group.
  */
 public class AppOpsEntryList extends ItemAdapter {
 
@@ -21,7 +21,7 @@ public class AppOpsEntryList extends ItemAdapter {
         // A bare Object maps to the header holder registered above.
         getList().add(new Object());
 
-        String previousOpName = null;
+        String previousGroupLabel = null;
         // A throwaway package with no name and uid -1, only used to filter and sort every op.
         AppOpsManagerCompat.PackageOps tmp = new AppOpsManagerCompat.PackageOps(null, -1, new ArrayList<>());
         for (int i = 0; i < AppOpsManagerCompat.opCount(); ++i) {
@@ -33,11 +33,11 @@ public class AppOpsEntryList extends ItemAdapter {
         AppOpsHelper.sortOps(tmp);
 
         for (AppOpsManagerCompat.OpEntry entry : tmp.getOps()) {
-            // A label is added only when the name changes, which relies on sortOps placing equal
-            // names together; names A, A, B give A, op, op, B, op.
-            if (previousOpName == null || !AppOpsHelper.getOpName(entry).equals(previousOpName)) {
-                previousOpName = AppOpsHelper.getOpName(entry);
-                getList().add(previousOpName);
+            // A label is added only when it changes, which relies on sortOps placing equal labels
+            // together; labels A, A, B give A, op, op, B, op.
+            if (previousGroupLabel == null || !AppOpsHelper.getOpGroupLabel(entry).equals(previousGroupLabel)) {
+                previousGroupLabel = AppOpsHelper.getOpGroupLabel(entry);
+                getList().add(previousGroupLabel);
             }
             getList().add(entry);
         }

@@ -7,7 +7,7 @@ import rikka.appops.support.AppOpsManagerCompat;
 
 /**
  * Lists op entries under one leading header row, with a String title row starting each run of
- * entries that share an op name.
+ * entries that share a group label.
  */
 public class OpEntryListModel extends ItemAdapter {
 
@@ -21,13 +21,13 @@ public class OpEntryListModel extends ItemAdapter {
         // This placeholder is always row 0 and binds through the Object registration.
         getList().add(new Object());
 
-        String lastOpName = null;
+        String lastGroupLabel = null;
         for (AppOpsManagerCompat.OpEntry op : items) {
-            // Only a change from the previous name adds a title, so ops named A, A, B, A give
+            // Only a change from the previous label adds a title, so ops labelled A, A, B, A give
             // header, "A", A, A, "B", B, "A", A.
-            if (lastOpName == null || !AppOpsHelper.getOpName(op).equals(lastOpName)) {
-                lastOpName = AppOpsHelper.getOpName(op);
-                getList().add(lastOpName);
+            if (lastGroupLabel == null || !AppOpsHelper.getOpGroupLabel(op).equals(lastGroupLabel)) {
+                lastGroupLabel = AppOpsHelper.getOpGroupLabel(op);
+                getList().add(lastGroupLabel);
             }
             getList().add(op);
         }

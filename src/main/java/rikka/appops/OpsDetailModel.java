@@ -53,7 +53,8 @@ public class OpsDetailModel extends ItemAdapter {
 
     @Override
     public long getItemId(int position) {
-        // An op name can head more than one group of rows, so a title's id also holds its position.
+        // A group label can head more than one run of rows, so a title's id also holds its
+        // position.
         Object item = getItem(position);
         return item instanceof String ? ((long) position << 32) | (item.hashCode() & 0xffffffffL) : item.hashCode();
     }
@@ -84,12 +85,12 @@ public class OpsDetailModel extends ItemAdapter {
             // Null ops means they are still unknown, so the refreshing placeholder is shown.
             getList().add(new Object());
         } else {
-            String lastOpName = null;
+            String lastGroupLabel = null;
             for (AppOpsManagerCompat.OpEntry op : ops.getOps()) {
-                // A title row is added only when the op name changes from the previous entry.
-                if (lastOpName == null || !AppOpsHelper.getOpName(op).equals(lastOpName)) {
-                    lastOpName = AppOpsHelper.getOpName(op);
-                    getList().add(lastOpName);
+                // A title row is added only when the group label changes from the previous entry.
+                if (lastGroupLabel == null || !AppOpsHelper.getOpGroupLabel(op).equals(lastGroupLabel)) {
+                    lastGroupLabel = AppOpsHelper.getOpGroupLabel(op);
+                    getList().add(lastGroupLabel);
                 }
                 getList().add(op);
             }

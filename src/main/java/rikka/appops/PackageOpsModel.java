@@ -4,8 +4,8 @@ import rikka.appops.support.AppOpsHelper;
 import rikka.appops.support.AppOpsManagerCompat;
 
 /**
- * One package's ops: a header row, then the ops grouped under a String title wherever the op name
- * changes.
+ * One package's ops: a header row, then the ops grouped under a String title wherever the group
+ * label changes.
  */
 public class PackageOpsModel extends ItemAdapter {
 
@@ -20,13 +20,13 @@ public class PackageOpsModel extends ItemAdapter {
         // The header placeholder is always row 0 and binds through the Object registration.
         getList().add(new Object());
 
-        String lastOpName = null;
+        String lastGroupLabel = null;
         for (AppOpsManagerCompat.OpEntry op : packageOps.getOps()) {
-            // A title is added only when the name differs from the previous op's, so runs of the
-            // same name share one title.
-            if (lastOpName == null || !AppOpsHelper.getOpName(op).equals(lastOpName)) {
-                lastOpName = AppOpsHelper.getOpName(op);
-                getList().add(lastOpName);
+            // A title is added only when the label differs from the previous op's, so runs of the
+            // same label share one title.
+            if (lastGroupLabel == null || !AppOpsHelper.getOpGroupLabel(op).equals(lastGroupLabel)) {
+                lastGroupLabel = AppOpsHelper.getOpGroupLabel(op);
+                getList().add(lastGroupLabel);
             }
             getList().add(op);
         }

@@ -108,7 +108,7 @@ public class TemplateFragment extends Fragment {
         // category must therefore be adjacent to share a single row.
         String last = null;
         for (AppOpsManagerCompat.OpEntry op : saved.getOps()) {
-            String category = AppOpsHelper.getOpName(op.getOp());
+            String category = AppOpsHelper.getOpGroupLabel(op.getOp());
             if (!Objects.equals(last, category)) {
                 adapter.getItems().add(category);
                 last = category;

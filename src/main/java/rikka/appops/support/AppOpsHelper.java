@@ -23,7 +23,7 @@ public class AppOpsHelper {
     private static SparseIntArray opIcons;
 
     private static String otherLabel;
-    private static SparseArray<String> opNames;
+    private static SparseArray<String> opGroupLabels;
     private static SparseArray<String> opLabels;
     private static SparseArray<String> opDescs;
     private static SparseArray<List<Integer>> opsByGroup;
@@ -47,12 +47,12 @@ public class AppOpsHelper {
             R.string.op_mode_ask
     };
 
-    public static String getOpName(int op) {
-        return opNames.get(op, otherLabel);
+    public static String getOpGroupLabel(int op) {
+        return opGroupLabels.get(op, otherLabel);
     }
 
-    public static String getOpName(AppOpsManagerCompat.OpEntry entry) {
-        return getOpName(entry.getOp());
+    public static String getOpGroupLabel(AppOpsManagerCompat.OpEntry entry) {
+        return getOpGroupLabel(entry.getOp());
     }
 
     /**
@@ -115,21 +115,21 @@ public class AppOpsHelper {
 
     public static void sortOps(AppOpsManagerCompat.PackageOps ops) {
         Collections.sort(ops.getOps(), (lhs, rhs) -> {
-            String opName1 = getOpName(lhs);
-            String opName2 = getOpName(rhs);
+            String lhsKey = getOpGroupLabel(lhs);
+            String rhsKey = getOpGroupLabel(rhs);
 
             // ops without a group go to the end
-            if (TextUtils.isEmpty(opName1) || opName1.equals(otherLabel)) {
-                opName1 = "\uFFFF";
+            if (TextUtils.isEmpty(lhsKey) || lhsKey.equals(otherLabel)) {
+                lhsKey = "\uFFFF";
             }
-            if (TextUtils.isEmpty(opName2) || opName2.equals(otherLabel)) {
-                opName2 = "\uFFFF";
+            if (TextUtils.isEmpty(rhsKey) || rhsKey.equals(otherLabel)) {
+                rhsKey = "\uFFFF";
             }
 
-            opName1 += lhs.getOp();
-            opName2 += rhs.getOp();
+            lhsKey += lhs.getOp();
+            rhsKey += rhs.getOp();
 
-            return opName1.compareTo(opName2);
+            return lhsKey.compareTo(rhsKey);
         });
     }
 
@@ -239,8 +239,8 @@ public class AppOpsHelper {
 
     /**
      * Assigns the op to one group by its name. Ops not listed here fall into the generic group.
-     * opNames gets that group's label, and the op is appended to the group's list, so lists keep
-     * ascending op order when called from init().
+     * opGroupLabels gets that group's label, and the op is appended to the group's list, so lists
+     * keep ascending op order when called from init().
      */
     private static void mapOp(int op, String permName) {
         int iconResId;
@@ -302,7 +302,7 @@ public class AppOpsHelper {
         }
 
         opIcons.put(op, iconResId);
-        opNames.put(op, groupLabels.get(iconResId));
+        opGroupLabels.put(op, groupLabels.get(iconResId));
         List<Integer> list = opsByGroup.get(iconResId);
         if (list == null) {
             list = new ArrayList<>();
@@ -325,7 +325,7 @@ public class AppOpsHelper {
         int count = AppOpsManagerCompat.opCount();
         opLabels = new SparseArray<>(count);
         opDescs = new SparseArray<>(count);
-        opNames = new SparseArray<>(count);
+        opGroupLabels = new SparseArray<>(count);
         opIcons = new SparseIntArray(count);
         opsByGroup = new SparseArray<>(9);
         groupLabels = loadGroupLabels(context);
