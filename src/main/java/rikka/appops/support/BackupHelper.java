@@ -17,7 +17,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import rikka.appops.JsonParser;
+import com.google.gson.Gson;
+
 import rikka.appops.JsonSerializer;
 import rikka.appops.Pair;
 import rikka.appops.ThemeUtils;
@@ -99,7 +100,7 @@ public class BackupHelper {
             }
 
             String json = new String(Base64.decode(inputString.toString(), Base64.DEFAULT), "UTF-8");
-            Backup backup = new JsonParser().fromJson(json, Backup.class);
+            Backup backup = new Gson().fromJson(json, Backup.class);
             // Replaces the saved package lists with those installed on this device now, which
             // getRestoreList matches against.
             backup.setInstalledPackages(getInstalledPackages(context));

@@ -18,7 +18,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import rikka.appops.JsonParser;
+import com.google.gson.Gson;
+
 import rikka.appops.JsonSerializer;
 import rikka.appops.model.Backup;
 import rikka.appops.pro.R;
@@ -155,7 +156,7 @@ public class BackupUtils {
 
             String json = new String(Base64.decode(builder.toString(), Base64.DEFAULT), "UTF-8");
 
-            Backup backup = new JsonParser().fromJson(json, Backup.class);
+            Backup backup = new Gson().fromJson(json, Backup.class);
             // Installed packages come from this device at read time, so filterOps matches the
             // backup against the current installs.
             backup.setInstalledPackages(BackupUtils.getInstalledPackages(context));

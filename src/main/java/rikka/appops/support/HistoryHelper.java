@@ -8,18 +8,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 import rikka.appops.AppOpsDatabase;
-import rikka.appops.JsonParser;
-import rikka.appops.TypeReference;
 
 /**
  * Keeps at most one row per package in the "history" table, holding the op entries as JSON.
  */
 public class HistoryHelper {
-    private static final JsonParser parser = new JsonParser();
+    private static final Gson gson = new Gson();
     private static SQLiteDatabase database;
 
     /**
@@ -41,8 +41,8 @@ public class HistoryHelper {
             List<AppOpsManagerCompat.OpEntry> ops = null;
             if (cr.getCount() > 0) {
                 cr.moveToFirst();
-                ops = parser.fromJson(cr.getString(0),
-                        new TypeReference<List<AppOpsManagerCompat.OpEntry>>() {
+                ops = gson.fromJson(cr.getString(0),
+                        new TypeToken<List<AppOpsManagerCompat.OpEntry>>() {
                         }.getType());
             }
 
@@ -82,7 +82,7 @@ public class HistoryHelper {
         try {
             ContentValues values = new ContentValues();
             values.put("package_name", packageName);
-            values.put("data", parser.toJson(data));
+            values.put("data", gson.toJson(data));
             // Deleting before inserting keeps a single row per package, which getHistory relies on
             // when it reads only the first row.
             database.delete("history", "package_name=?", new String[]{packageName});
