@@ -438,8 +438,8 @@ public class AppListFragment extends AuthFragment implements WidgetCallback {
                 .filter(appItem -> appItem != null)
                 .toList()
                 .map(list -> {
-                    // Sort type 2 orders by update time and 1 by install time, both newest first and
-                    // without group headers. Times are cut to whole seconds before they are
+                    // Sort type 2 orders by update time and 1 by install time, both newest first
+                    // and without group headers. Times are cut to whole seconds before they are
                     // compared, so entries within the same second compare as equal.
                     int sortType = Settings.getInt("list_sort", 0);
 
